@@ -1,0 +1,35 @@
+package cigb.bisogenet.client.impl.deserializing.xml;
+
+import cigb.bisogenet.client.impl.deserializing.DeserializationContext;
+import cigb.bisogenet.client.impl.deserializing.DeserializerCallback;
+
+import org.xml.sax.Attributes;
+
+/**
+ * This deserializer associates its name and data to an XML text marker <name>Data</name>
+ */
+public class SingleTextDeserializer extends XmlDataDeserializer
+{
+
+    /**
+     * Data is the element's text, e.g. "abc" for <name>abc</name>.
+     */
+    public SingleTextDeserializer(String name, DeserializerCallback onDeserializedAction)
+    {
+        super(name, onDeserializedAction);
+    }
+
+    protected void readXmlElement(DeserializationContext context,
+                                  String elemName,
+                                  Attributes attributes)
+    {
+        // No action required at this point
+    }
+
+    public void readXmlText(DeserializationContext context, String text)
+    {
+        // Assimilate the text content of the marker as its data
+        // and be happy with that
+        context.setData(text);
+    }
+}

@@ -1,0 +1,7 @@
+package cigb.bisogenet.client.security;
+
+public interface Credentials
+{
+    public String getUserName();
+    public String getPassword();
+}

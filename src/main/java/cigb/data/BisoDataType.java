@@ -1,0 +1,7 @@
+package cigb.data;
+
+public interface BisoDataType
+{
+  String getName();
+  BisoDataType isA();
+}

@@ -1,0 +1,6 @@
+package cigb.data;
+
+public interface DbItem extends Taggeable
+{
+  Object getKey();
+}
