@@ -12,6 +12,8 @@ public interface ImplementationsTable extends Iterable<ImplementationsTable.Entr
 
     public int size();
 
+    public ImplementationInfo<?> remove(Class<?> iface);
+
     /**
      * The version is passed explicitly rather than read from the package name, as GlobalRegister
      * does.

@@ -1,0 +1,9 @@
+package cigb.exception;
+
+/**
+ * Signals a user account that has not been activated yet.
+ */
+public class InactiveAccountException extends BisoException {
+    public InactiveAccountException() {
+    }
+}

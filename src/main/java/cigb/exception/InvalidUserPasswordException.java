@@ -1,0 +1,9 @@
+package cigb.exception;
+
+/**
+ * Signals an unknown user or a wrong password.
+ */
+public class InvalidUserPasswordException extends BisoException {
+    public InvalidUserPasswordException() {
+    }
+}
