@@ -430,7 +430,7 @@ public class BisoGenetServerImpl implements BisoGenetServer {
 	private void loadDbMetaDataProfile(TaskMonitor monitor) throws BisoException {
 
 		if (monitor != null)
-			monitor.setStatus("Loading Service meta information...");
+			monitor.setStatus(new String[] {"Loading Service meta information..."});
 
 		// Sub-task weights add up to 100: 2 + 8 + 5 + 25 + 50 + 10.
 		TaskProgression taskProgression = new TaskProgression(monitor);
@@ -466,7 +466,7 @@ public class BisoGenetServerImpl implements BisoGenetServer {
 
 	private void loadIdentifiers(ServiceMetaInfo serviceMetaInfo, TaskProgression progression)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
-		progression.setMessage("Loading identifier types...");
+		progression.setMessage(new String[] {"Loading identifier types..."});
 		IdentifierType[] identifiers = loadIdentifiersMetaInfo();
 		serviceMetaInfo.addDbEntities("IdentifiersType", identifiers);
 		progression.setValue(100.0f);
@@ -474,7 +474,7 @@ public class BisoGenetServerImpl implements BisoGenetServer {
 
 	private int loadVersionCode(TaskProgression progress)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
-		progress.setMessage("Loading data version");
+		progress.setMessage(new String[] {"Loading data version"});
 		m_serverStub.setTimeout(m_fastOperTimeOut);
 		try {
 			VersionInfo version = m_serverStub.getDataVersionInfo();
@@ -490,21 +490,21 @@ public class BisoGenetServerImpl implements BisoGenetServer {
 
 	private void loadOrganisms(ServiceMetaInfo serviceMetaInfo, TaskProgression progress)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
-		progress.setMessage("Loading organisms...");
+		progress.setMessage(new String[] {"Loading organisms..."});
 		loadAllOrganisms();
 		progress.setValue(100.0f);
 	}
 
 	private void loadBioRelations(ServiceMetaInfo dbMetaDataProfile, TaskProgression progCalc)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
-		progCalc.setMessage("Loading Interations types...");
+		progCalc.setMessage(new String[] {"Loading Interations types..."});
 		loadInteractionTypes(0);
 		progCalc.setValue(100.0f);
 	}
 
 	private void loadDataSources(ServiceMetaInfo serviceMetaInfo, TaskProgression progCalc)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
-		progCalc.setMessage("Loading data sources...");
+		progCalc.setMessage(new String[] {"Loading data sources..."});
 		BioRelationType[] rels = serviceMetaInfo.getBioRelationTypes();
 		int iterationsNum = rels.length;
 		// With no relation types this is 100 / 0, which is Infinity in float arithmetic; the loop
@@ -540,7 +540,7 @@ public class BisoGenetServerImpl implements BisoGenetServer {
 	private void loadExpMethods(ServiceMetaInfo serviceMetaInfo, TaskProgression progCalc)
 			throws ServiceFailureException, ServiceUnavailableException, BisoException {
 
-		progCalc.setMessage("Loading experimental methods metadata");
+		progCalc.setMessage(new String[] {"Loading experimental methods metadata"});
 		BioRelationType[] brels = serviceMetaInfo.getBioRelationTypes();
 		int iterationsNum = brels.length;
 		// For example, 3 relation types give each relation a sub-progression of about 33.3.

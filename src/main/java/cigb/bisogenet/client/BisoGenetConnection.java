@@ -1,0 +1,8 @@
+package cigb.bisogenet.client;
+
+/**
+ * An authenticated connection to a BisoGenet server.
+ */
+public interface BisoGenetConnection {
+	BisoGenetServer getServer();
+}
