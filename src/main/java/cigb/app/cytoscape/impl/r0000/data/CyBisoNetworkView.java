@@ -67,7 +67,7 @@ import org.cytoscape.view.presentation.property.BasicVisualLexicon;
 import org.cytoscape.view.vizmap.VisualMappingManager;
 import org.cytoscape.view.vizmap.VisualStyle;
 
-public class CyBisoNetworkView extends AbstractBisoDataView implements BisoNetworkView<CyBisoNetwork>
+public class CyBisoNetworkView extends AbstractBisoDataView<CyBisoNetwork, CyNetwork> implements BisoNetworkView<CyBisoNetwork>
 {
 	private CyNetworkView m_cyNetworkView;
     SuperSet<CyBisoNodeView> m_nodesView;

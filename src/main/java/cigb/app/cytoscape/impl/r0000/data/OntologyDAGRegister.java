@@ -38,23 +38,23 @@ public class OntologyDAGRegister
 
 	private void init()
 	{
-		Object listener = new NetworkAddedListener()
+		NetworkAddedListener addedListener = new NetworkAddedListener()
 		{
 			@Override
 			public void handleEvent(NetworkAddedEvent evnt)
 			{ addIfDag(evnt.getNetwork()); }
 		};
 		CyAppUtil.registerService
-				(listener, NetworkAddedListener.class, null);
+				(addedListener, NetworkAddedListener.class, null);
 
-		listener = new NetworkAboutToBeDestroyedListener()
+		NetworkAboutToBeDestroyedListener destroyedListener = new NetworkAboutToBeDestroyedListener()
 		{
 			@Override
 			public void handleEvent(NetworkAboutToBeDestroyedEvent evnt)
 			{ onNetworkDestroyed(evnt.getNetwork()); }
 		};
 		CyAppUtil.registerService
-				(listener,NetworkAboutToBeDestroyedListener.class,null);
+				(destroyedListener,NetworkAboutToBeDestroyedListener.class,null);
 
 		scanOntologies();
 	}

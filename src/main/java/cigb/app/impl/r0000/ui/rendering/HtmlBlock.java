@@ -49,7 +49,6 @@ public class HtmlBlock extends HtmlTitledNode
         this.setStackLevel(0);
     }
 
-    @Override
     public void clear() {
         m_children.clear();
         m_nodesTbl.clear();

@@ -57,7 +57,6 @@ public class HtmlRenderingContext extends HtmlTitledNode
      * Blocks are emptied and left out of rendering but stay in the table, so the next getBlock
      * with the same id returns the same object.
      */
-    @Override
     public void clear() {
         for (HtmlBlock block : m_blocks) {
             block.clear();

@@ -1,0 +1,6 @@
+// Stands in for the Cytoscape 3 API type org.cytoscape.model.CyColumn (only the members this project uses).
+package org.cytoscape.model;
+
+public interface CyColumn {
+    Class<?> getType();
+}

@@ -1,0 +1,5 @@
+// Stands in for the Cytoscape 3 API type org.cytoscape.model.CyNode (only the members this project uses).
+package org.cytoscape.model;
+
+public interface CyNode extends CyIdentifiable {
+}
