@@ -934,6 +934,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
         String nodeName = (String) getCyModel().getRow(cyNode).get("name", String.class);
         CyBisoNode node = (CyBisoNode) getDataFactory().createNode(nodeName, null);
         node.setDatabaseCache(m_commonDataCache);
+        node.setOwner(this);
         node.setCyModel(cyNode);
 
         m_nodeByCyIndexTbl.put(cyNode.getSUID(), node);
@@ -962,6 +963,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
 
         CyBisoEdge edge = (CyBisoEdge) getDataFactory().createEdge(null, srcNode, destNode);
         edge.setDatabaseCache(m_commonDataCache);        
+        edge.setOwner(this);
         edge.setCyModel(cyEdge);
 
         m_edgeByCyIndexTbl.put(cyEdge.getSUID(), edge);
