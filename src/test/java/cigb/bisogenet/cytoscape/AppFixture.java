@@ -1,0 +1,93 @@
+package cigb.bisogenet.cytoscape;
+
+import static org.junit.Assert.assertNotNull;
+
+import cytoscapestub.Host;
+import cytoscapestub.Launcher;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.apache.axis.transport.http.SimpleAxisServer;
+import org.cytoscape.application.swing.CyAction;
+
+/**
+ * The app started in the host stand-in as the launcher starts it (once per JVM: the app keeps the
+ * host's services in static fields), optionally with the replacement server on a free port, which
+ * the users profile points to.
+ */
+public final class AppFixture {
+
+    public static Host host;
+    public static SimpleAxisServer server;
+
+    private AppFixture() {
+    }
+
+    public static Host start(boolean withServer) throws Exception {
+        if (withServer) {
+            server = bisoserver.Main.start(0);
+            File profileDir = new File(System.getProperty("user.home"), ".bisoapp");
+            profileDir.mkdirs();
+            try (FileWriter out = new FileWriter(new File(profileDir, "bisogenet"))) {
+                out.write("XXXX=http://localhost:" + server.getServerSocket().getLocalPort() + "/BisoGenetServer\n");
+            }
+        }
+        host = Launcher.start(CyActivator.class, "3.0.0");
+        return host;
+    }
+
+    /** The registered action with the given name. */
+    public static CyAction action(String name) {
+        for (CyAction action : host.getServices(CyAction.class))
+            if (name.equals(action.getValue(CyAction.NAME)))
+                return action;
+        throw new AssertionError("no action " + name);
+    }
+
+    /** Clicks the menu item of the named action, as the host's menu does. */
+    public static void run(String name) throws Exception {
+        CyAction action = action(name);
+        SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
+    }
+
+    /** Waits for a showing window that the predicate accepts. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Window> T window(Class<T> type, Predicate<T> which) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows())
+                if (type.isInstance(w) && w.isShowing() && which.test((T) w))
+                    return (T) w;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no such window");
+    }
+
+    /** The first component of the given type in the container that the predicate accepts, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Component> T find(Component root, Class<T> type, Predicate<T> which) {
+        if (type.isInstance(root) && which.test((T) root))
+            return (T) root;
+        if (root instanceof Container)
+            for (Component child : ((Container) root).getComponents()) {
+                T found = find(child, type, which);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Clicks the button with the given text. */
+    public static void click(Component root, String text) throws Exception {
+        AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        assertNotNull(text, button);
+        SwingUtilities.invokeAndWait(button::doClick);
+    }
+}
