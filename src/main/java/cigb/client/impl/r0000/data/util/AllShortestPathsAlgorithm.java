@@ -3,6 +3,7 @@ package cigb.client.impl.r0000.data.util;
 import cigb.client.data.util.util.BisoSparseEdge;
 import cigb.client.data.util.util.BisoSparseVertex;
 import cigb.client.impl.r0000.data.BisoRelationType;
+import cigb.data.bio.BioRelation;
 
 import edu.uci.ics.jung.graph.Graph;
 
@@ -37,7 +38,8 @@ public class AllShortestPathsAlgorithm {
                     // Encoding relations cost 0, every other relation costs 1, so distance counts
                     // non-encoding steps. Example: a path Encoding, then two other relations, has
                     // distance 2.
-                    return edge.getBisoEdge().getBioModel().getType() == BisoRelationType.Encoding ? 0 : 1;
+                    BioRelation rel = edge.getBisoEdge().getBioModel();
+                    return rel != null && rel.getType() == BisoRelationType.Encoding ? 0 : 1;
                 }
             };
 
