@@ -1460,7 +1460,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                                 @Override
                                 public void process(CyNode cyNode)
                                 {
-                                    loadBisoNode(cyNode);
+                                    batch.register(loadBisoNode(cyNode), NetworkOperationBatch.NODE_ADDITION);
                                 }
                             });
                         }
@@ -1472,7 +1472,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                     else
                     {
                         for( CyNode cyNode : cyNodes )
-                            loadBisoNode(cyNode);
+                            batch.register(loadBisoNode(cyNode), NetworkOperationBatch.NODE_ADDITION);
                     }
                 }
                 finally
@@ -1498,7 +1498,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                             public void process(CyEdge cyEdge)
                             {
                                 //src & dest nodes are omitted to force query
-                                loadBisoEdge(cyEdge, null, null);
+                                batch.register(loadBisoEdge(cyEdge, null, null), NetworkOperationBatch.EDGE_ADDITION);
                             }
                         });
                     }
@@ -1510,7 +1510,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                 else
                 {
                     for( CyEdge cyEdge : cyEdges )
-                        loadBisoEdge(cyEdge, null, null);
+                        batch.register(loadBisoEdge(cyEdge, null, null), NetworkOperationBatch.EDGE_ADDITION);
                 }
             }
             finally
