@@ -1,6 +1,7 @@
 package cigb.bisogenet.cytoscape;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import cytoscapestub.Host;
 import cytoscapestub.Launcher;
@@ -10,6 +11,9 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -17,6 +21,9 @@ import javax.swing.SwingUtilities;
 
 import org.apache.axis.transport.http.SimpleAxisServer;
 import org.cytoscape.application.swing.CyAction;
+import org.cytoscape.model.CyIdentifiable;
+import org.cytoscape.model.CyNetwork;
+import org.cytoscape.view.model.CyNetworkView;
 
 /**
  * The app started in the host stand-in as the launcher starts it (once per JVM: the app keeps the
@@ -89,5 +96,42 @@ public final class AppFixture {
         AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
         assertNotNull(text, button);
         SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    /** Waits until the condition holds. */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++)
+            Thread.sleep(50);
+        assertTrue(condition.call());
+    }
+
+    /** Loads a plain network from SIF lines as the launcher does; its view becomes the current one. */
+    public static CyNetworkView load(String sif) throws IOException {
+        File file = File.createTempFile("plain", ".sif");
+        Files.write(file.toPath(), sif.getBytes());
+        return Launcher.loadSif(host, file);
+    }
+
+    /** The node or edge named so in the network. */
+    public static CyIdentifiable named(CyNetwork net, String name) {
+        for (CyIdentifiable item : net.getNodeList())
+            if (name.equals(net.getRow(item).get(CyNetwork.NAME, String.class)))
+                return item;
+        for (CyIdentifiable item : net.getEdgeList())
+            if (name.equals(net.getRow(item).get(CyNetwork.NAME, String.class)))
+                return item;
+        throw new AssertionError("no " + name);
+    }
+
+    /** Whether the node or edge so named is selected in the host's table. */
+    public static boolean selected(CyNetwork net, String name) {
+        return net.getRow(named(net, name)).get(CyNetwork.SELECTED, Boolean.class);
+    }
+
+    /** Selects the named nodes in the host's node table, as a click in the host does. */
+    public static void select(CyNetwork net, String... names) {
+        for (String name : names)
+            net.getRow(named(net, name)).set(CyNetwork.SELECTED, true);
+        host.flushPayloadEvents();
     }
 }

@@ -1,7 +1,9 @@
 package cigb.bisogenet.cytoscape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import cigb.bisogenet.app.task.analitical.ui.HistogramView;
 import cigb.bisogenet.app.task.analitical.ui.NetworkPropertiesReport;
 import cytoscapestub.Launcher;
 
@@ -10,7 +12,10 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -33,5 +38,11 @@ public class NetworkStatisticsJobTest {
         assertEquals(5, rows.size());
         assertEquals("3 0.3333333333333333", rows.get("TP53"));
         assertEquals("0 0.0", rows.get("BAX"));
+
+        JComboBox<?> column = AppFixture.find(report, JComboBox.class, c -> true);
+        SwingUtilities.invokeAndWait(() -> column.setSelectedItem("Clustering coefficient"));
+        AppFixture.click(report, "Plot histogram");
+        HistogramView histogram = AppFixture.window(HistogramView.class, w -> true);
+        assertNotNull(AppFixture.find(histogram, JLabel.class, l -> l.getIcon() != null));
     }
 }
