@@ -124,7 +124,7 @@ public class BisoGenetSession
 			try
 			{
 				// Blocks until the task ends. The task reports failures itself and does not
-				// rethrow them, so m_conn can still be null here.
+				// rethrow them; a cancelled or failed attempt aborts the operation below.
 				BisoTaskWorker.runSynchronously(newConnTask, true);
 			}
 			catch (InterruptedException ex)
@@ -132,6 +132,8 @@ public class BisoGenetSession
 				BisoLogger.log(Level.SEVERE, null, ex);
 			}
 		}
+		if (m_conn == null)
+			throw new OperationAbortedException();
 		return m_conn;
 	}
 

@@ -475,7 +475,11 @@ public class VisualAuthenticator implements Authenticator
                     continue;
                 }
 
-                break;
+                // The task shows its own failures; only a user found ends the loop
+                if(m_userPrincipal != null)
+                {
+                    break;
+                }
             }
 
         }
@@ -690,8 +694,8 @@ public class VisualAuthenticator implements Authenticator
      * Performs authentication using the client visual authentication
      * window, which asks for the user's login and password.
      *
-     * @return the authenticated user, if successful. Returns null on
-     *  authentication failure.
+     * @return the authenticated user; after a failed attempt the window
+     *  is shown again.
      * @throws AuthenticationAbortedException if the user cancels the login.
      */
     public BisoGenetPrincipal authenticate(
