@@ -188,10 +188,9 @@ public abstract class AbstractBisoNetworkElement<T extends BioData, C extends Cy
                                                               persistStorage);
             }
             m_bioModel = newModel;
+            // The model's own container is volatile; persist() writes its attributes.
             if (m_bioModel != null && m_cyModel != null) {
-                ((PersistentDataContainer) m_bioModel).save(getSUID(),
-                                                            persistStorage,
-                                                            m_commonDataCache);
+                persist();
             }
         }
     }

@@ -534,7 +534,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
         {
             if( incEdge.getAdjacent(m1) == m2 )
             {
-                if( incEdge.getType() == bioRelType )
+                if( incEdge.getBioModel() != null && incEdge.getBioModel().getType() == bioRelType )
                     return incEdge;
             }
         }
