@@ -10,9 +10,15 @@ import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.axis.transport.http.SimpleAxisServer;
@@ -89,5 +95,38 @@ public final class AppFixture {
         AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
         assertNotNull(text, button);
         SwingUtilities.invokeAndWait(button::doClick);
+    }
+
+    /** Clicks the button with the given text without waiting, for buttons that may open a modal dialog. */
+    public static void clickLater(Component root, String text) {
+        AbstractButton button = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        assertNotNull(text, button);
+        SwingUtilities.invokeLater(button::doClick);
+    }
+
+    /** Fills the showing login window as a user types (the login name entered, then the password) and clicks "Log in". */
+    public static void logIn(String user, String password) throws Exception {
+        JDialog login = window(JDialog.class, d -> "Authentication Required".equals(d.getTitle()));
+        SwingUtilities.invokeAndWait(() -> {
+            JTextField name = (JTextField) find(login, JComboBox.class, c -> true).getEditor().getEditorComponent();
+            name.setText(user);
+            name.postActionEvent();
+            find(login, JPasswordField.class, f -> true).setText(password);
+        });
+        clickLater(login, "Log in");
+    }
+
+    /** The lines of the showing message dialog with the given title, which is then closed with OK. */
+    public static String message(String title) throws Exception {
+        JDialog dialog = window(JDialog.class, d -> title.equals(d.getTitle()) && find(d, JOptionPane.class, p -> true) != null);
+        Object lines = find(dialog, JOptionPane.class, p -> true).getMessage();
+        clickLater(dialog, "OK");
+        return lines instanceof String[] ? String.join(" ", (String[]) lines) : String.valueOf(lines);
+    }
+
+    /** Waits until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+            Thread.sleep(50);
     }
 }
