@@ -79,6 +79,8 @@ public class SerializationUtility
 
   public static Map<String, String> unpack(List<String> list, int level)
   {
+    if (list == null)
+      return null;
     Map<String, String> output = new HashMap<String,String>();
     String delim = getMapDelim(level);
     for (String entry : list)

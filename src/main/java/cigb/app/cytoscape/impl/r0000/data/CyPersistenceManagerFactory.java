@@ -113,8 +113,9 @@ public class CyPersistenceManagerFactory implements PersistenceManagerFactory {
             return m_cyAttribs.getRow(accessKey).get(attribName, List.class);
         }
 
+        /** A table holds no map values, so no map is found under any name. */
         public Map<?, ?> getMap(Object accessKey, String attribName) {
-            throw new UnsupportedOperationException("Not supported yet.");
+            return null;
         }
 
         public void setReadOnly(String fieldName, boolean readOnly) {
