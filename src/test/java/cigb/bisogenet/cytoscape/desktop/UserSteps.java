@@ -13,12 +13,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JList;
-import javax.swing.JPasswordField;
 import javax.swing.JTextArea;
-import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
 
@@ -43,17 +39,7 @@ final class UserSteps {
         CyNetworkView before = AppFixture.host.getCurrentNetworkView();
         AppFixture.run("Create a new network...");
         if (!s_loggedIn) {
-            JDialog login = AppFixture.window(JDialog.class,
-                d -> AppFixture.find(d, JPasswordField.class, p -> true) != null);
-            JComboBox<?> user = AppFixture.find(login, JComboBox.class, c -> true);
-            JPasswordField password = AppFixture.find(login, JPasswordField.class, p -> true);
-            SwingUtilities.invokeAndWait(() -> {
-                JTextField name = (JTextField) user.getEditor().getEditorComponent();
-                name.setText("demo@example.org");
-                name.postActionEvent();
-                password.setText("demo");
-            });
-            AppFixture.click(login, "Log in");
+            AppFixture.logIn("demo@example.org", "demo");
             s_loggedIn = true;
         }
         NetworkCreationForm form = AppFixture.window(NetworkCreationForm.class, f -> true);
