@@ -24,6 +24,7 @@ import javax.swing.SwingUtilities;
 import org.cytoscape.application.swing.CyAction;
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyNode;
+import org.cytoscape.model.CyTableUtil;
 import org.cytoscape.view.model.CyNetworkView;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,6 +86,23 @@ public class AnalysisJobsTest {
         SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(0, 0));
         AppFixture.until(() -> selected(net, "TP53") && selected(net, "TP53 (pp) MDM2") && selected(net, "ATM (pp) TP53"));
         assertFalse(selected(net, "CDKN1A") || selected(net, "TP53 (pd) CDKN1A"));
+        AppFixture.click(report, "Close");
+    }
+
+    @Test
+    public void selectingEveryRowOfAReportThenNoneLeavesNothingSelected() throws Exception {
+        CyNetwork net = AppFixture.load("A pp B\nA pp C\nB pp D\nC pp D\nD pp E\nE pp F\nB pp G\nH pp I\n").getModel();
+        AppFixture.select(net, "A", "F", "H");
+        AppFixture.run("Find shortest paths");
+        ShortestPathsReport report = AppFixture.window(ShortestPathsReport.class, w -> true);
+        JTable table = AppFixture.find(report, JTable.class, t -> true);
+        for (int i = 0; i < 20; i++) {
+            // more than three rows change at once: they are highlighted in parallel
+            SwingUtilities.invokeAndWait(table::selectAll);
+            SwingUtilities.invokeAndWait(table::clearSelection);
+            AppFixture.until(() -> CyTableUtil.getNodesInState(net, CyNetwork.SELECTED, true).isEmpty()
+                && net.getEdgeList().stream().noneMatch(e -> net.getRow(e).get(CyNetwork.SELECTED, Boolean.class)));
+        }
         AppFixture.click(report, "Close");
     }
 

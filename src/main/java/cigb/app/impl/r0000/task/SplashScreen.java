@@ -61,19 +61,17 @@ public class SplashScreen extends JDialog implements TaskMonitor {
     }
 
     /**
-     * Visibility is read on the calling thread, and the hide is queued. A dialog that has not yet
-     * been shown is left alone.
+     * The hide is always queued, so it runs after a show that start queued and that has not run
+     * yet.
      */
     public void stop() {
         // set its visibility.
-        if (this.isVisible()) {
-            SwingUtilities.invokeLater(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
 
-                public void run() {
-                    setVisible(false);
-                }
-            });
-        }
+            public void run() {
+                setVisible(false);
+            }
+        });
     }
 
     /**

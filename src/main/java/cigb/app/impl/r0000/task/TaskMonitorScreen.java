@@ -211,17 +211,15 @@ public class TaskMonitorScreen extends JDialog implements TaskAwareMonitor {
 
     @Override
     public void stop() {
-        // When the dialog is already hidden nothing is queued; hiding does not dispose it, so it
-        // can be shown again.
-        if (isVisible()) {
-            SwingUtilities.invokeLater(new Runnable() {
+        // The hide is always queued, so it runs after a show that start queued and that has not
+        // run yet; hiding does not dispose the dialog, so it can be shown again.
+        SwingUtilities.invokeLater(new Runnable() {
 
-                @Override
-                public void run() {
-                    setVisible(false);
-                }
-            });
-        }
+            @Override
+            public void run() {
+                setVisible(false);
+            }
+        });
     }
 
     /**

@@ -234,4 +234,20 @@ public abstract class ParallelTask<T> extends AbstractTask
 		
 		return isValid;
 	}
+	
+	/**
+	 * Each worker counts itself out; only the last one finishes the task, so a caller waiting on
+	 * it resumes once every item has been processed.
+	 */
+	void finish()
+	{
+		while ( !m_statusLock.compareAndSet(false, true) );
+		boolean isLast = --m_activeWorkers == 0;
+		m_statusLock.set(false);
+		
+		if ( isLast )
+		{
+			super.finish();
+		}
+	}
 }

@@ -149,7 +149,7 @@ public class NetworkElementsSelector {
      * @param netElement the model element.
      * @param selection
      */
-    public void setSelected(NetworkElement<?> netElement, boolean selection) {
+    public synchronized void setSelected(NetworkElement<?> netElement, boolean selection) {
         // Pending outside changes are reverted first so the selector and the view agree before the
         // new change.
         if (!m_selUnsyncNodes.isEmpty() || !m_selUnsyncEdges.isEmpty()) {

@@ -45,9 +45,10 @@ public abstract class NetworkMotivesSelector<T> extends NetworkElementsSelector 
 
 	/**
 	 * Highlighting is switched on only for this one selection call. The finally block switches it
-	 * off even if setSelected throws, so it never stays active afterwards.
+	 * off even if setSelected throws, so it never stays active afterwards. Synchronized, like
+	 * setSelected, so that calls from other threads never run while the switch is on.
 	 */
-	public void setHighlighted(BisoNode ndoe, boolean highlighted) {
+	public synchronized void setHighlighted(BisoNode ndoe, boolean highlighted) {
 		try {
 			((VisualElementsHighlighter)m_nodesSelector).setHighlightingActive(true);
 			setSelected(ndoe, highlighted);
