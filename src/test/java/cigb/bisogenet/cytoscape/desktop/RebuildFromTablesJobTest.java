@@ -7,10 +7,13 @@ import static org.junit.Assert.assertSame;
 
 import cigb.app.cytoscape.impl.r0000.data.CyBisoNetworkView;
 import cigb.app.impl.r0000.BisoResources;
+import cigb.bisogenet.app.task.analitical.ui.NetworkPropertiesReport;
 import cigb.bisogenet.cytoscape.AppFixture;
 import cigb.client.data.BisoNetwork;
 
 import java.time.Instant;
+
+import javax.swing.JTable;
 
 import org.cytoscape.model.CyNetwork;
 import org.cytoscape.model.CyRow;
@@ -20,7 +23,7 @@ import org.junit.Test;
 public class RebuildFromTablesJobTest {
 
     @Test
-    public void aViewOfANetworkWithBisoColumnsGetsItsBisoNetworkBack() throws Exception {
+    public void eachViewOfANetworkWithBisoColumnsGetsItsBisoNetworkBack() throws Exception {
         AppFixture.start(true);
         CyBisoNetworkView made = UserSteps.create("TP53");
         CyNetwork net = made.getCyModel().getModel();
@@ -28,23 +31,43 @@ public class RebuildFromTablesJobTest {
         assertNotNull(Instant.parse(stamp));
         CyRow p53 = net.getDefaultNodeTable().getMatchingRows(CyNetwork.NAME, "P53_HUMAN").iterator().next();
         assertEquals("Cellular tumor antigen p53", p53.get("bg.annotation.Description", String.class));
+        UserSteps.select(made.getCyModel(), "P53_HUMAN");
+        String details = UserSteps.text(UserSteps.shows(UserSteps.panel("Biso Nodes"), t -> t.contains("Cellular tumor antigen p53")
+            && t.contains("DNA-binding transcription factor activity") && t.contains("p53 signaling pathway")));
+        assertEquals("15/9/14", p53Degrees());
 
-        // as when a session is opened: a view of the network comes to the host
-        CyNetworkView view = AppFixture.host.createNetworkView(net);
-        AppFixture.host.addNetworkView(view);
-        CyBisoNetworkView rebuilt = null;
-        for (int i = 0; i < 200 && rebuilt == null; i++) {
-            Thread.sleep(50);
-            rebuilt = (CyBisoNetworkView) BisoResources.getNetworksRegister().searchNetworkViewById(view.getSUID());
+        // as View > Create View does, again and again: each new view of the network comes to the host
+        for (int v = 2; v <= 4; v++) {
+            CyNetworkView view = AppFixture.host.createNetworkView(net);
+            AppFixture.host.addNetworkView(view);
+            CyBisoNetworkView rebuilt = null;
+            for (int i = 0; i < 200 && rebuilt == null; i++) {
+                Thread.sleep(50);
+                rebuilt = (CyBisoNetworkView) BisoResources.getNetworksRegister().searchNetworkViewById(view.getSUID());
+            }
+            assertNotNull("view " + v, rebuilt);
+            BisoNetwork bisoNet = (BisoNetwork) rebuilt.getModel();
+            assertNotSame(made.getModel(), bisoNet);
+            assertEquals(stamp, bisoNet.getAttribute("bg.annotation.TimeStamp"));
+            assertEquals(((BisoNetwork) made.getModel()).getEdgesCount(), bisoNet.getEdgesCount());
+
+            UserSteps.select(view, "P53_HUMAN");
+            UserSteps.shows(UserSteps.panel("Biso Nodes"), details::equals);
+            assertSame(rebuilt, BisoResources.getDesktop().getSelectedNetworkView());
+            assertEquals("view " + v, "15/9/14", p53Degrees());
         }
-        BisoNetwork bisoNet = (BisoNetwork) rebuilt.getModel();
-        assertNotSame(made.getModel(), bisoNet);
-        assertEquals(stamp, bisoNet.getAttribute("bg.annotation.TimeStamp"));
-        assertEquals(((BisoNetwork) made.getModel()).getEdgesCount(), bisoNet.getEdgesCount());
+    }
 
-        UserSteps.select(view, "P53_HUMAN");
-        UserSteps.shows(UserSteps.panel("Biso Nodes"), t -> t.contains("Cellular tumor antigen p53")
-            && t.contains("DNA-binding transcription factor activity") && t.contains("p53 signaling pathway"));
-        assertSame(rebuilt, BisoResources.getDesktop().getSelectedNetworkView());
+    /** Degree, in and out degree of P53_HUMAN in the network statistics of the current view. */
+    private static String p53Degrees() throws Exception {
+        AppFixture.run("Show network statistics");
+        NetworkPropertiesReport report = AppFixture.window(NetworkPropertiesReport.class, w -> true);
+        JTable table = AppFixture.find(report, JTable.class, t -> true);
+        String degrees = null;
+        for (int r = 0; r < table.getRowCount(); r++)
+            if ("P53_HUMAN".equals(table.getValueAt(r, 0).toString()))
+                degrees = table.getValueAt(r, 1) + "/" + table.getValueAt(r, 2) + "/" + table.getValueAt(r, 3);
+        AppFixture.click(report, "Close");
+        return degrees;
     }
 }

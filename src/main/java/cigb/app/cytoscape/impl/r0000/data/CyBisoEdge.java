@@ -86,10 +86,15 @@ public class CyBisoEdge extends AbstractBisoNetworkElement<BioRelation, CyEdge>
     @Override
     protected void loadFromCyModel(CyEdge cyEdge, DbCache dataCache) {
         PersistenceManager pm = BisoResources.getPersistenceManager();
-        // Local attributes are merged first; then the loaded relation replaces m_bioModel.
+        // Local attributes are merged first; then the loaded relation replaces m_bioModel and, when
+        // there is one, gives the edge its tag and direction, as the constructor does.
         pm.loadAttributes(this, cyEdge.getSUID(), dataCache);
         BioRelation rel = pm.load(this, cyEdge.getSUID(), getStorage(), m_commonDataCache);
         m_bioModel = rel;
+        if (rel != null) {
+            m_tag = rel.getTag();
+            m_isDirected = rel.isDirected();
+        }
     }
 
     /**

@@ -175,6 +175,8 @@ public class CyNetworksRegister implements NetworksRegister {
 			// Can return null when creation fails or is interrupted.
 			BisoNetworkView bisoNetView = createBisoNetworkView(cyNetView);
 			addNetworkView(bisoNetView);
+			// This view's event is handled here, so the mark is not left for the next view.
+			m_inProgress.remove(bisoNetView.getModel());
 		}
 	}
 
