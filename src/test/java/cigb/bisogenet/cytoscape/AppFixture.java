@@ -44,16 +44,20 @@ public final class AppFixture {
     }
 
     public static Host start(boolean withServer) throws Exception {
-        if (withServer) {
-            server = bisoserver.Main.start(0);
-            File profileDir = new File(System.getProperty("user.home"), ".bisoapp");
-            profileDir.mkdirs();
-            try (FileWriter out = new FileWriter(new File(profileDir, "bisogenet"))) {
-                out.write("XXXX=http://localhost:" + server.getServerSocket().getLocalPort() + "/BisoGenetServer\n");
-            }
-        }
+        if (withServer)
+            startServer();
         host = Launcher.start(CyActivator.class, "3.0.0");
         return host;
+    }
+
+    /** Starts the replacement server on a free port and writes a new users profile that points to it. */
+    public static void startServer() throws Exception {
+        server = bisoserver.Main.start(0);
+        File profileDir = new File(System.getProperty("user.home"), ".bisoapp");
+        profileDir.mkdirs();
+        try (FileWriter out = new FileWriter(new File(profileDir, "bisogenet"))) {
+            out.write("XXXX=http://localhost:" + server.getServerSocket().getLocalPort() + "/BisoGenetServer\n");
+        }
     }
 
     /** The registered action with the given name. */

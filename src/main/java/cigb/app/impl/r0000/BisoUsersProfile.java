@@ -284,9 +284,8 @@ public class BisoUsersProfile {
                     } else {
                         bounds.append(passwdSep);
                     }
-                    passwdSep = "|";
                 }
-
+                passwdSep = "|";
             }
             m_properties.put("users", usersBuff.toString());
             m_properties.put("serial", bounds.toString());
@@ -442,6 +441,26 @@ public class BisoUsersProfile {
         if (m_useProxy) {
             System.setProperty("http.proxyHost", m_proxyHost);
             System.setProperty("http.proxyPort", m_proxyPort);
+        }
+
+        // The saved users, with their passwords when they were remembered, as save writes them:
+        // each bound in "serial" is the index of the last character of a password in "random-key".
+        m_rememberPasswd = Boolean.parseBoolean(m_properties.getProperty("opt1Psswd"));
+        m_rememberPasswdRemainder = m_rememberPasswd;
+        String[] users = m_properties.getProperty("users", "").split("\\|");
+        String[] bounds = m_properties.getProperty("serial", "").split("\\|");
+        String passwords = m_properties.getProperty("random-key", "");
+        int passwdStart = 0;
+        for (int i = 0; i < users.length; i++) {
+            String passwd = null;
+            if (m_rememberPasswd && i < bounds.length && !bounds[i].isEmpty()) {
+                int passwdEnd = Integer.parseInt(bounds[i]) + 1;
+                passwd = BisoGenetCrypt.getInstance().decrypt(passwords.substring(passwdStart, passwdEnd));
+                passwdStart = passwdEnd;
+            }
+            if (!users[i].isEmpty()) {
+                m_usersTbl.put(users[i], new UserInfo(users[i], passwd));
+            }
         }
         loadProcessingProps();
     }
