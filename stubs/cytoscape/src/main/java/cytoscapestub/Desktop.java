@@ -2,7 +2,8 @@
 // CyActions, the WEST CytoPanel (a "Network" tab choosing the current view, then the registered
 // CytoPanelComponents), and a plain network view with no renderer: lists of the current view's
 // nodes and edges whose selection is the "selected" column, and a node popup built from the
-// registered CyNodeViewContextMenuFactory. When headless there is no JFrame.
+// registered CyNodeViewContextMenuFactory, then a "LinkOut" entry (the desktop's link-out submenu),
+// which holds nothing of its own. When headless there is no JFrame.
 package cytoscapestub;
 
 import java.awt.Component;
@@ -249,6 +250,7 @@ final class Desktop implements CySwingApplication, CytoPanel {
         JPopupMenu popup = new JPopupMenu();
         for (CyNodeViewContextMenuFactory factory : host.getServices(CyNodeViewContextMenuFactory.class))
             popup.add(factory.createMenuItem(view, nodeItems.get(index)).getMenuItem());
+        popup.add(new JMenu("LinkOut"));
         popup.show(nodeList, e.getX(), e.getY());
     }
 

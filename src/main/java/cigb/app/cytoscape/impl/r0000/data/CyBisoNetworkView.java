@@ -2066,7 +2066,7 @@ public class CyBisoNetworkView extends AbstractBisoDataView<CyBisoNetwork, CyNet
     public BisoNodeView<?> getBioEntityView(
             View<CyNode> cyNodeView)
     {
-        BisoNode node = ((CyBisoNetwork) m_model).getNodeByCyIndex(cyNodeView.getSUID());
+        BisoNode node = ((CyBisoNetwork) m_model).getNodeByCyIndex(cyNodeView.getModel().getSUID());
         if (node == null) {
             return null;
         }

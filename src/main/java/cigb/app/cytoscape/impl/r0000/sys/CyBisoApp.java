@@ -65,6 +65,8 @@ import cigb.data.bio.GoTerm;
 import cigb.data.bio.Organism;
 import cigb.data.bio.Pathway;
 
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -146,13 +148,37 @@ public abstract class CyBisoApp extends AbstractBisoApp
                 bisoNodeView = bisoNetView.getBioEntityView(cyNodeView);
             }
 
-            JMenu cntxMnu = getContextMenu();
+            final JMenu cntxMnu = getContextMenu();
+            // A node holding an entity is handed, with the host's popup, to
+            // onNodeContextMenuActivation once, when the host shows the popup the menu is in.
+            cntxMnu.removeHierarchyListener(m_cntxMenuShowing);
+            m_cntxMenuShowing = null;
+            if(bisoNodeView != null && ((BisoNode) bisoNodeView.getModel()).getBioModel() != null)
+            {
+                final BisoNodeView<?> nodeView = bisoNodeView;
+                m_cntxMenuShowing = new HierarchyListener() {
+
+                    @Override
+                    public void hierarchyChanged(HierarchyEvent e)
+                    {
+                        if(cntxMnu.isShowing() && cntxMnu.getParent() instanceof JPopupMenu)
+                        {
+                            cntxMnu.removeHierarchyListener(this);
+                            onNodeContextMenuActivation(bisoNetView, nodeView, (JPopupMenu) cntxMnu.getParent());
+                        }
+                    }
+
+                };
+                cntxMnu.addHierarchyListener(m_cntxMenuShowing);
+            }
             // Every node gets the same lazily created context menu instance, with menu gravity
             // 1.0.
             return new CyMenuItem(cntxMnu, 1.0f);
         }
 
     };
+    // Waits for the host to show the node context menu last made
+    private HierarchyListener m_cntxMenuShowing;
 
     /**
      * Retrieves the CyServiceRegister instance for this Cytoscape app.
