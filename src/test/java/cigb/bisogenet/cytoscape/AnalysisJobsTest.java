@@ -91,8 +91,11 @@ public class AnalysisJobsTest {
 
     @Test
     public void selectingEveryRowOfAReportThenNoneLeavesNothingSelected() throws Exception {
-        CyNetwork net = AppFixture.load("A pp B\nA pp C\nB pp D\nC pp D\nD pp E\nE pp F\nB pp G\nH pp I\n").getModel();
+        CyNetworkView cyView = AppFixture.load("A pp B\nA pp C\nB pp D\nC pp D\nD pp E\nE pp F\nB pp G\nH pp I\n");
+        CyNetwork net = cyView.getModel();
+        CyBisoNetworkView view = BisoAction.getNetworksRegister().convert(cyView);
         AppFixture.select(net, "A", "F", "H");
+        AppFixture.until(() -> selectedIds(view).equals(Set.of("A", "F", "H")));
         AppFixture.run("Find shortest paths");
         ShortestPathsReport report = AppFixture.window(ShortestPathsReport.class, w -> true);
         JTable table = AppFixture.find(report, JTable.class, t -> true);

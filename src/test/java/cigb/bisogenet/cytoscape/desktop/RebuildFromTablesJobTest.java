@@ -12,6 +12,7 @@ import cigb.bisogenet.cytoscape.AppFixture;
 import cigb.client.data.BisoNetwork;
 
 import java.time.Instant;
+import java.util.function.Predicate;
 
 import javax.swing.JTable;
 
@@ -31,9 +32,10 @@ public class RebuildFromTablesJobTest {
         assertNotNull(Instant.parse(stamp));
         CyRow p53 = net.getDefaultNodeTable().getMatchingRows(CyNetwork.NAME, "P53_HUMAN").iterator().next();
         assertEquals("Cellular tumor antigen p53", p53.get("bg.annotation.Description", String.class));
+        Predicate<String> p53Details = t -> t.contains("Cellular tumor antigen p53")
+            && t.contains("DNA-binding transcription factor activity") && t.contains("p53 signaling pathway");
         UserSteps.select(made.getCyModel(), "P53_HUMAN");
-        String details = UserSteps.text(UserSteps.shows(UserSteps.panel("Biso Nodes"), t -> t.contains("Cellular tumor antigen p53")
-            && t.contains("DNA-binding transcription factor activity") && t.contains("p53 signaling pathway")));
+        UserSteps.shows(UserSteps.panel("Biso Nodes"), p53Details);
         assertEquals("15/9/14", p53Degrees());
 
         // as View > Create View does, again and again: each new view of the network comes to the host
@@ -52,7 +54,7 @@ public class RebuildFromTablesJobTest {
             assertEquals(((BisoNetwork) made.getModel()).getEdgesCount(), bisoNet.getEdgesCount());
 
             UserSteps.select(view, "P53_HUMAN");
-            UserSteps.shows(UserSteps.panel("Biso Nodes"), details::equals);
+            UserSteps.shows(UserSteps.panel("Biso Nodes"), p53Details);
             assertSame(rebuilt, BisoResources.getDesktop().getSelectedNetworkView());
             assertEquals("view " + v, "15/9/14", p53Degrees());
         }
