@@ -100,8 +100,10 @@ public class AnalysisJobsTest {
         ShortestPathsReport report = AppFixture.window(ShortestPathsReport.class, w -> true);
         JTable table = AppFixture.find(report, JTable.class, t -> true);
         for (int i = 0; i < 20; i++) {
-            // more than three rows change at once: they are highlighted in parallel
+            // more than three rows change at once: they are highlighted in parallel, after the
+            // table's handler has returned (a background worker reads the rows)
             SwingUtilities.invokeAndWait(table::selectAll);
+            AppFixture.until(() -> selected(net, "B") && selected(net, "A (pp) B"));
             SwingUtilities.invokeAndWait(table::clearSelection);
             AppFixture.until(() -> CyTableUtil.getNodesInState(net, CyNetwork.SELECTED, true).isEmpty()
                 && net.getEdgeList().stream().noneMatch(e -> net.getRow(e).get(CyNetwork.SELECTED, Boolean.class)));
