@@ -38,7 +38,6 @@ public class NodeContextMenuJobTest {
         SwingUtilities.invokeAndWait(() -> frame.setVisible(true));
         CyBisoNetworkView view = UserSteps.create("TP53");
         UserSteps.select(view.getCyModel(), "P53_HUMAN");
-        SwingUtilities.invokeAndWait(() -> { });
 
         JPopupMenu popup = rightClick(frame, "P53_HUMAN");
         JMenu cntxMenu = (JMenu) popup.getComponent(0);
