@@ -96,8 +96,14 @@ public final class Host implements CyServiceRegistrar, CyEventHelper, CyNetworkF
 
     // --- events
 
-    /** Delivers the event now to everything registered under its listener type. */
+    /** Delivers the payloads queued so far, as the host's event helper does first, then the event. */
     public void fireEvent(CyEvent<?> event) {
+        flushPayloadEvents();
+        deliver(event);
+    }
+
+    /** Delivers the event now to everything registered under its listener type. */
+    private void deliver(CyEvent<?> event) {
         for (Object listener : getServices(event.getListenerClass())) {
             try {
                 event.getListenerClass().getMethod("handleEvent", event.getClass()).invoke(listener, event);
@@ -128,7 +134,7 @@ public final class Host implements CyServiceRegistrar, CyEventHelper, CyNetworkF
             for (Map.Entry<List<Object>, List<Object>> e : batch.entrySet()) {
                 try {
                     Class<?> type = (Class<?>) e.getKey().get(1);
-                    fireEvent((CyEvent<?>) type.getConstructors()[0].newInstance(e.getKey().get(0), e.getValue()));
+                    deliver((CyEvent<?>) type.getConstructors()[0].newInstance(e.getKey().get(0), e.getValue()));
                 } catch (ReflectiveOperationException ex) {
                     throw new IllegalStateException(ex);
                 }

@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The answer to one command (protocol.md, Result documents). Seeds are resolved first; entities are
- * written before the relations that use them.
+ * The answer to one command, as the XML that the client's BisoNetworkDeserializer reads. Seeds are
+ * resolved first; entities are written before the relations that use them.
  */
 class Answer {
     private final Data data;

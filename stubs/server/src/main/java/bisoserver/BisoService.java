@@ -1,4 +1,4 @@
-/* Stands in for the remote interaction-data service: the operations of SOAP service BisoGenetServer (protocol.md, Operations). */
+/* Stands in for the remote interaction-data service: the operations of the client's BisoGenetPort, as BisoGenetServiceSoapBindingStub calls them. */
 package bisoserver;
 
 import java.io.ByteArrayOutputStream;

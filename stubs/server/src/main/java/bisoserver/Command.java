@@ -1,4 +1,4 @@
-/* Stands in for the remote interaction-data service: reads the command string the client builds (protocol.md, Commands). */
+/* Stands in for the remote interaction-data service: reads the command string the client builds (as NetworkCreationQuery.streamize builds it). */
 package bisoserver;
 
 import java.util.ArrayList;

@@ -12,6 +12,8 @@ import cigb.bisogenet.cytoscape.AppFixture;
 import cigb.client.data.BisoNetwork;
 
 import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import javax.swing.JTable;
@@ -38,6 +40,7 @@ public class RebuildFromTablesJobTest {
         UserSteps.shows(UserSteps.panel("Biso Nodes"), p53Details);
         assertEquals("15/9/14", p53Degrees());
 
+        List<CyBisoNetworkView> views = new ArrayList<>(List.of(made));
         // as View > Create View does, again and again: each new view of the network comes to the host
         for (int v = 2; v <= 4; v++) {
             CyNetworkView view = AppFixture.host.createNetworkView(net);
@@ -48,6 +51,7 @@ public class RebuildFromTablesJobTest {
                 rebuilt = (CyBisoNetworkView) BisoResources.getNetworksRegister().searchNetworkViewById(view.getSUID());
             }
             assertNotNull("view " + v, rebuilt);
+            views.add(rebuilt);
             BisoNetwork bisoNet = (BisoNetwork) rebuilt.getModel();
             assertNotSame(made.getModel(), bisoNet);
             assertEquals(stamp, bisoNet.getAttribute("bg.annotation.TimeStamp"));
@@ -57,6 +61,16 @@ public class RebuildFromTablesJobTest {
             UserSteps.shows(UserSteps.panel("Biso Nodes"), p53Details);
             assertSame(rebuilt, BisoResources.getDesktop().getSelectedNetworkView());
             assertEquals("view " + v, "15/9/14", p53Degrees());
+        }
+
+        // nodes picked one after another in the host's node list, each rendered by every view at once
+        for (int i = 0; i < 40; i++) {
+            String name = i % 2 == 0 ? "MDM2_HUMAN" : "P53_HUMAN";
+            UserSteps.select(made.getCyModel(), name);
+            UserSteps.shows(UserSteps.panel("Biso Nodes"),
+                i % 2 == 0 ? t -> t.contains("E3 ubiquitin-protein ligase Mdm2") : p53Details);
+            for (CyBisoNetworkView each : views)
+                AppFixture.until(() -> each.getSelectedNodeViews().toString().equals("[" + name + "]"));
         }
     }
 

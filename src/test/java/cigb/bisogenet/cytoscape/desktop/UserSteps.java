@@ -17,6 +17,7 @@ import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
 
 import org.cytoscape.application.swing.CytoPanelComponent;
 import org.cytoscape.model.CyNetwork;
@@ -85,7 +86,16 @@ final class UserSteps {
         return details;
     }
 
+    /** The details' plain text, read on the event thread, which is where the panel sets it. */
     static String text(JTextPane pane) throws Exception {
-        return pane.getDocument().getText(0, pane.getDocument().getLength()).replaceAll("\\s+", " ");
+        String[] text = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                text[0] = pane.getDocument().getText(0, pane.getDocument().getLength());
+            } catch (BadLocationException ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+        return text[0].replaceAll("\\s+", " ");
     }
 }

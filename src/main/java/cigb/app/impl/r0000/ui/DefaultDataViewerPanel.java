@@ -72,8 +72,8 @@ public class DefaultDataViewerPanel<T extends BioData, D extends NetworkElement<
 	private final AtomicInteger m_idGenerator = new AtomicInteger();
 
 	/**
-	 * Guards the shared m_buffer while a rendering context is written into it, because renderings
-	 * can run on more than one thread.
+	 * Guards the shared m_contextTbl and m_buffer while a rendering context is cleared, filled and
+	 * written into it, because renderings can run on more than one thread.
 	 */
 	private final NonBlockingRWLock.Lock m_lock =
 		new NonBlockingRWLock().writeLock();
@@ -344,6 +344,7 @@ public class DefaultDataViewerPanel<T extends BioData, D extends NetworkElement<
 			// Opening a transaction breaks any rendering still in progress. The last request
 			// therefore always wins.
 			RenderingTransaction transact = openRenderingTransaction();
+			m_lock.lock();
 			try {
 				String html = null;
 				if( netElem != null ) {
@@ -358,6 +359,7 @@ public class DefaultDataViewerPanel<T extends BioData, D extends NetworkElement<
 					m_lastTargetElem = selElem;
 				}
 			} catch (RenderingTransactionBrokenException e) { ; }
+			finally	{ m_lock.unlock(); }
 		}
 
 		/**
@@ -426,11 +428,14 @@ public class DefaultDataViewerPanel<T extends BioData, D extends NetworkElement<
 					HTML.Attribute.NAME
 				);
 				if( name != null ){
-					HtmlBlock block = (HtmlBlock) m_contextTbl.getBlock(name, false);
-					if(block != null) {
-						block.switchCollapsing();
-						m_printer.refresh();
-					}
+					m_lock.lock();
+					try {
+						HtmlBlock block = (HtmlBlock) m_contextTbl.getBlock(name, false);
+						if(block != null) {
+							block.switchCollapsing();
+							m_printer.refresh();
+						}
+					} finally	{ m_lock.unlock(); }
 				}
 			} else {
 				super.hyperlinkUpdate(evt);
