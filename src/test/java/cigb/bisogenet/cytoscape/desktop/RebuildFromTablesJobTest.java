@@ -64,7 +64,7 @@ public class RebuildFromTablesJobTest {
         }
 
         // nodes picked one after another in the host's node list, each rendered by every view at once
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 80; i++) {
             String name = i % 2 == 0 ? "MDM2_HUMAN" : "P53_HUMAN";
             UserSteps.select(made.getCyModel(), name);
             UserSteps.shows(UserSteps.panel("Biso Nodes"),
