@@ -114,9 +114,9 @@ public abstract class AbstractBisoNetworkElement<T extends BioData, C extends Cy
             Object persistedAttrib = ph.load(getSUID(), ps, m_commonDataCache);
 
             Object bisoAttrib = getAttribute(attribName);
-            // A null attribute value here throws NullPointerException; the persisted copy may be
+            // A null attribute value counts as a change; the persisted copy may be
             // null and then counts as a change.
-            if (!bisoAttrib.equals(persistedAttrib)) {
+            if (bisoAttrib == null || !bisoAttrib.equals(persistedAttrib)) {
                 return false;
             }
         }
