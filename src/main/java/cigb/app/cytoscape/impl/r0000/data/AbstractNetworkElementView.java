@@ -180,6 +180,10 @@ public abstract class AbstractNetworkElementView<T extends NetworkElement<?>, C 
             Paint[] newColor = new Paint[paints.m_paints.length];
             final int length = paints.m_paints.length;
             for (int i = 0; i < length; i++) {
+                if (paints.m_paints[i] == null) {
+                    // Empty slots stay empty
+                    continue;
+                }
                 // Each slot is converted on its own, so one non-Color paint does not stop the
                 // rest.
                 try {
