@@ -313,6 +313,11 @@ public class CyBisoAppDataFactory
         if(existingEntity == null) {
             entitiesByType.put(identifier, bioData);
             bioData.activateWriteProtection();
+
+            // Add this data to the DBMS id indexer if applicable
+            if(bioData.getAttribute("bg.annotation.DbId") != null) {
+                addToDbSearchIndex(bioData);
+            }
         } else {
             int dbVersion = bioData.getVersionCode();
 
