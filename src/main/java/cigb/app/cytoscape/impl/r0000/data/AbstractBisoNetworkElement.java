@@ -70,8 +70,9 @@ public abstract class AbstractBisoNetworkElement<T extends BioData, C extends Cy
 
     void setOwner(CyBisoNetwork network)
     {
-        // Only the first non-null network is accepted, so an element never moves between networks.
-        if (m_owner == null && network != m_owner) {
+        // Only the first non-null network is accepted, so an element never moves between networks;
+        // null releases the element when its network removes it.
+        if (m_owner == null || network == null) {
             m_owner = network;
         }
     }

@@ -553,7 +553,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
             member2 = tmp;
             // After the swap the search starts from the other endpoint, so for directed queries
             // the match is on the source instead of the destination. For undirected queries invert
-            // stays false and only the destination is compared.
+            // stays false and the adjacent endpoint is compared.
             invert = directed;
         }
 
@@ -566,7 +566,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
             }
             else
             {
-                if( incEdge.getDestNode() == member2 )
+                if( directed ? incEdge.getDestNode() == member2 : incEdge.getAdjacent(member1) == member2 )
                     matchingEdges.add(incEdge);
             }
         }
@@ -900,7 +900,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
         if( m_commonDataCache.isUpdated() )
         {
             pm.save(m_commonDataCache, "bg.annotation.MetaData",
-                    cyNetwork.getSUID(), m_storage, null);
+                    cyNetwork.getSUID(), getStorage(), null);
         }
     }
 
@@ -1072,7 +1072,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                     addVertex(vertex);
                 else if( node.getOwner() == null)
                 {
-                    if( vertex.getGraph() != this )
+                    if( vertex.getGraph() == this )
                         removeVertex(vertex);
                 }
                 else
@@ -1091,10 +1091,8 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                 }
                 else if( edge.getOwner() == null )
                 {
-                    if( arc.getGraph() != this )
+                    if( arc.getGraph() == this )
                         removeEdge(arc);
-                    else
-                        throw new InvalidOperationException("Inconsistent edge state");
                 }
             }
             m_unsyncEdges.clear();
@@ -1180,7 +1178,7 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
         {
             //CyNetwork created inside Bisolib, probably data from
             //BisoNetwork has not been persisted
-            if( !m_commonDataCache.isUpdated() )
+            if( m_commonDataCache.isUpdated() )
                 ((LocalDbMetaInfoCache) m_commonDataCache).persist();
 
             boolean isModified = false;
@@ -1449,8 +1447,8 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                 try
                 {
                     // loadBisoNode updates unsynchronized maps, index sets and the index counter;
-                    // running it in parallel for more than 5 nodes relies on ParallelTask for any
-                    // ordering.
+                    // the parallel workers for more than 5 nodes hold the network's lock around
+                    // each call.
                     if( cyNodes.size() > 5 )
                     {
                         try
@@ -1460,7 +1458,10 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                                 @Override
                                 public void process(CyNode cyNode)
                                 {
-                                    batch.register(loadBisoNode(cyNode), NetworkOperationBatch.NODE_ADDITION);
+                                    synchronized( CyBisoNetwork.this )
+                                    {
+                                        batch.register(loadBisoNode(cyNode), NetworkOperationBatch.NODE_ADDITION);
+                                    }
                                 }
                             });
                         }
@@ -1497,8 +1498,11 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
                             @Override
                             public void process(CyEdge cyEdge)
                             {
-                                //src & dest nodes are omitted to force query
-                                batch.register(loadBisoEdge(cyEdge, null, null), NetworkOperationBatch.EDGE_ADDITION);
+                                synchronized( CyBisoNetwork.this )
+                                {
+                                    //src & dest nodes are omitted to force query
+                                    batch.register(loadBisoEdge(cyEdge, null, null), NetworkOperationBatch.EDGE_ADDITION);
+                                }
                             }
                         });
                     }
@@ -1839,6 +1843,9 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
         public void persist()
         {
             PersistenceManager pm = BisoResources.getPersistenceManager();
+            if( CyBisoNetwork.this.m_storage == null )
+                CyBisoNetwork.this.m_storage = pm.getStorage(
+                        new CyStorageInfo(CyBisoNetwork.this.m_cyModel, CyNetwork.class));
             pm.save(this, "bg.annotation.MetaData",
                     CyBisoNetwork.this.m_cyModel.getSUID(), 
                     CyBisoNetwork.this.m_storage, null);
