@@ -170,27 +170,27 @@ public class CyBisoNetworkView extends AbstractBisoDataView<CyBisoNetwork, CyNet
             m_additionInProgressCount.decrementAndGet();
         }
         
-        public void addNodeSelChangedEvent(CyBisoNodeView node) {
+        public synchronized void addNodeSelChangedEvent(CyBisoNodeView node) {
             m_selChangedNodesQueue.add(node);
         }
         
-        public void addEdgeSelChangedEvent(CyBisoEdgeView edge) {
+        public synchronized void addEdgeSelChangedEvent(CyBisoEdgeView edge) {
             m_selChangedEdgesQueue.add(edge);
         }
         
-        public void addNodeRemovedEvent(CyBisoNodeView molView) {
+        public synchronized void addNodeRemovedEvent(CyBisoNodeView molView) {
             m_removedNodesQueue.add(molView);
         }
         
-        public void addEdgeRemovedEvent(CyBisoEdgeView relView) {
+        public synchronized void addEdgeRemovedEvent(CyBisoEdgeView relView) {
             m_removedEdgesQueue.add(relView);
         }
         
-        public void addNodeRestoredEvent(CyBisoNodeView relView) {
+        public synchronized void addNodeRestoredEvent(CyBisoNodeView relView) {
             m_restoredNodesQueue.add(relView);
         }
         
-        public void addEdgeRestoredEvent(CyBisoEdgeView relView) {
+        public synchronized void addEdgeRestoredEvent(CyBisoEdgeView relView) {
             m_restoredEdgesQueue.add(relView);
         }
         
@@ -914,11 +914,11 @@ public class CyBisoNetworkView extends AbstractBisoDataView<CyBisoNetwork, CyNet
          * Queues a view whose selection state must be written back to Cytoscape by
          * updateCyNetworkView. The same view may be queued more than once.
          */
-        public void syncCyView(CyBisoNodeView molEntityView) {
+        public synchronized void syncCyView(CyBisoNodeView molEntityView) {
            m_selUnsyncNodes.add(molEntityView);
         }
         
-        public void syncCyView(CyBisoEdgeView relView) {
+        public synchronized void syncCyView(CyBisoEdgeView relView) {
            m_selUnsyncEdges.add(relView);
         }
         
