@@ -143,12 +143,16 @@ public class CyPersistenceManagerFactory implements PersistenceManagerFactory {
         }
 
         /**
-         * A missing column is always created as a list of String, whatever element type the value
-         * holds.
+         * A missing column is created as a list of the first element's class, or as a list of
+         * String when the value has no first element.
          */
         public void set(Object accessKey, String fieldName, List<?> value) {
             if (m_cyAttribs.getColumn(fieldName) == null) {
-                m_cyAttribs.createListColumn(fieldName, String.class, true);
+                Class<?> elemType = String.class;
+                if (value != null && !value.isEmpty() && value.get(0) != null) {
+                    elemType = value.get(0).getClass();
+                }
+                m_cyAttribs.createListColumn(fieldName, elemType, true);
             }
             CyRow row = m_cyAttribs.getRow(accessKey);
             if (row != null) {
@@ -170,7 +174,7 @@ public class CyPersistenceManagerFactory implements PersistenceManagerFactory {
         }
 
         public void set(Object key, String fieldName, Float value) {
-            set(key, fieldName, value, Float.class);
+            set(key, fieldName, value == null ? null : value.doubleValue(), Double.class);
         }
 
         public void set(Object key, String fieldName, Boolean value) {
