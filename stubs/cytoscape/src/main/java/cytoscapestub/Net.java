@@ -161,11 +161,11 @@ final class Net implements CySubNetwork, CyRootNetwork {
         return nodes.containsKey(node.getSUID());
     }
 
-    /** OUTGOING (the only type): directed edges whose source is the node. */
+    /** Directed edges whose source (OUTGOING) or target (INCOMING) is the node. */
     public synchronized List<CyEdge> getAdjacentEdgeList(CyNode node, CyEdge.Type type) {
         List<CyEdge> found = new ArrayList<>();
         for (CyEdge edge : edges.values()) {
-            if (((Edge) edge).directed && edge.getSource() == node)
+            if (((Edge) edge).directed && (type == CyEdge.Type.INCOMING ? edge.getTarget() : edge.getSource()) == node)
                 found.add(edge);
         }
         return found;

@@ -8,5 +8,5 @@ public interface CyEdge extends CyIdentifiable {
 
     CyNode getTarget();
 
-    enum Type { OUTGOING }
+    enum Type { OUTGOING, INCOMING }
 }

@@ -120,9 +120,31 @@ public class GoCyOntology implements BisoOntology<GoTerm> {
 	@Override
 	public Collection<? extends GoTerm> getChildren(GoTerm parent) {
 		GoTermImpl localTerm = getLocalTerm(parent);
-		if (localTerm != null)
+		if (localTerm != null) {
+			if (localTerm.m_childrenRels == null)
+				loadChildren(localTerm);
 			return getMembers(localTerm.m_childrenRels, true);
+		}
 		return null;
+	}
+
+	/**
+	 * Loads the child relationships of the given term from the incoming edges of its node.
+	 */
+	@SuppressWarnings("unchecked")
+	private void loadChildren(GoTermImpl parent) {
+		CyNode node = getTermNode((String) parent.getId());
+		if (node == null)
+			return;
+		Collection<TermsRelationship<GoTerm>> rels = new LinkedList<>();
+		for (CyEdge inEdge : m_goDag.getAdjacentEdgeList(node, CyEdge.Type.INCOMING)) {
+			String childName = m_goDag.getRow(inEdge.getSource()).get("name", String.class);
+			GoTerm child = searchTerm(childName);
+			if (child != null)
+				rels.add(new TermsRelationship<GoTerm>(child, parent,
+						m_goDag.getRow(inEdge).get("interaction", String.class)));
+		}
+		parent.m_childrenRels = rels.toArray(new TermsRelationship[0]);
 	}
 
 	/**
@@ -322,6 +344,8 @@ public class GoCyOntology implements BisoOntology<GoTerm> {
 	public GoTerm searchNamespace(GoTerm term) {
 		// Wrap it in a GoTermImpl to avoid ClassCastExceptions later
 		GoTermImpl termImpl = getLocalTerm(term);
+		if (termImpl == null)
+			return null;
 		// The argument itself is returned, not its local instance.
 		if (termImpl.isNamespace())
 			return term;
