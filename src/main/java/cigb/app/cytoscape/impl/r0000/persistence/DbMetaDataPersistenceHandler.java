@@ -66,7 +66,7 @@ public class DbMetaDataPersistenceHandler extends
 				buffer.append("-%1%-").append(dbsrc.getKey()).append("-&1&-")
 						.append(dbsrc.getDbId()).append("-%2%-").append(
 								dbsrc.getName()).append("-%2%-").append(
-								dbsrc.getRelease());
+								dbsrc.getRelease() == null ? "" : dbsrc.getRelease());
 			}
 			// Strips the leading separator; e.g. "-%1%-k1...-%1%-k2..." becomes "k1...-%1%-k2...".
 			// An empty set gives "".
@@ -80,12 +80,15 @@ public class DbMetaDataPersistenceHandler extends
 			Iterator<IdentifierType> iter = identifiers.iterator();
 			while (iter.hasNext()) {
 				IdentifierType identifierType = iter.next();
-				// Entry layout is key-&1&-dbId-%2%-urlPrefix-%2%-urlSuffix, with no name, while
-				// the reader takes the second field as the name.
+				// Entry layout is key-&1&-dbId-%2%-name-%2%-urlPrefix-%2%-urlSuffix, the field
+				// order the reader expects.
 				buffer.append("-%1%-").append(identifierType.getKey()).append(
 						"-&1&-").append(identifierType.getDbId()).append(
-						"-%2%-").append(identifierType.getUrlPrefix()).append(
-						"-%2%-").append(identifierType.getUrlSuffix());
+						"-%2%-").append(identifierType.getName()).append(
+						"-%2%-").append(identifierType.getUrlPrefix() == null ? ""
+						: identifierType.getUrlPrefix()).append(
+						"-%2%-").append(identifierType.getUrlSuffix() == null ? ""
+						: identifierType.getUrlSuffix());
 			}
 			return buffer.length() > 0 ? buffer.substring("-%1%-".length())
 					: "";
@@ -316,8 +319,8 @@ public class DbMetaDataPersistenceHandler extends
 					String  urlSuffix = null;
 					if (identifierSerFields.length>2) {
 					    urlPrefix= identifierSerFields[2];
-					    if (identifierSerFields.length>3)
-					        urlSuffix= identifierSerFields[3];
+					    // split drops an empty suffix; "" keeps the prefix from being read as a pattern
+					    urlSuffix= identifierSerFields.length>3 ? identifierSerFields[3] : "";
 					}
 					
 					
@@ -347,8 +350,10 @@ public class DbMetaDataPersistenceHandler extends
             String[] dbSrcEntrySerArray = dbSrcsSer.split("-%1%-");
             DbEntitySet<DataSource> allDbSrcs = dbDataCache.getDbEntities("DataSources", true);
             for(String dbSrcEntrySer: dbSrcEntrySerArray){
-                // Unlike the identifier reader, empty pieces and a missing -&1&- part are not
-                // skipped; index 1 would throw.
+                // Blank pieces, such as the "" written for an empty set, are skipped; a missing
+                // -&1&- part is not, and index 1 would throw.
+                if(dbSrcEntrySer==null || dbSrcEntrySer.isEmpty())
+                    continue;
                 String[] dbSrcEntrySerFields = dbSrcEntrySer.split("-&1&-");
                 String dbSrcKey = dbSrcEntrySerFields[0];
                 DataSource dbSrc= allDbSrcs.getByDbKey(dbSrcKey);
