@@ -249,7 +249,8 @@ public class ExternalReferencesPersistenceHandler extends
                 try
                 {
                     // A missing type field or a non-numeric one leaves idTypeId null. A reference
-                    // whose type cannot be resolved is dropped.
+                    // saved without a type (-1) is kept without one; any other unresolved type is
+                    // dropped.
                     idTypeId = Integer.parseInt(serXrefFields[1]);
                 }
                 catch (Exception ex)
@@ -260,7 +261,11 @@ public class ExternalReferencesPersistenceHandler extends
 
                 IdentifierType idType = identifiersRepo.getByDbKey(idTypeId);
 
-                if (idType == null)
+                if (Integer.valueOf(-1).equals(idTypeId))
+                {
+                    xrefs.add(new ExternalReference(ds, idValue, null));
+                }
+                else if (idType == null)
                 {
                     BisoLogger.log(Level.WARNING, 
             			  "No identifier found for the current deserializing external reference");
