@@ -161,6 +161,11 @@ public class GoAnnotationPersistenceHandler extends
 
             for (String goTermSer : goTermsStr)
             {
+                if (goTermSer.isEmpty())
+                {
+                    continue;
+                }
+
                 // Each term must hold both an id and a name, because field 1 is read without a
                 // length check.
                 String[] goTermFields = goTermSer.split("-&&-");
