@@ -148,7 +148,7 @@ public class ExternalReferencesPersistenceHandler extends
 				if (xrefAnnotMapCyAttrib != null)
 				{
 					storage.delete(suid, m_aliases[i]);
-					storage.set(suid, m_attrName, xrefAnnotMapCyAttrib);
+					storage.set(suid, m_attrName, SerializationUtility.pack(xrefAnnotMapCyAttrib, -1));
 				}
 				break;
 			}

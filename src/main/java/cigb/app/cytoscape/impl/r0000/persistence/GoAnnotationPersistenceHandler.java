@@ -131,7 +131,7 @@ public class GoAnnotationPersistenceHandler extends
 	            if (goAnnotCyAttrib != null)
 	            {
 	            	storage.delete(suid, alias);
-	            	storage.set(suid, m_attrName, goAnnotCyAttrib);
+	            	storage.set(suid, m_attrName, SerializationUtility.pack(goAnnotCyAttrib, -1));
 	            	break;
 	            }
         	}

@@ -56,11 +56,15 @@ public class PathwayAnnotationPersistenceHandler extends
 		        Map<String, String> pathwayAnnotCyAttrib = new TreeMap<String, String>();
 		        // The first pathway's data source names the only map entry. Every pathway is
 		        // stored under it, whatever its own source is.
-		        DataSource dbSrc = pathwaysAnnot.iterator().next().getDbSource();
+		        DataSource dbSrc = pathwaysAnnot.iterator().hasNext()
+		        		? pathwaysAnnot.iterator().next().getDbSource() : null;
 		        // A pathway without a data source is stored under "Unknown".
 		        String dbSrcName = (dbSrc != null) ? dbSrc.getName() : "Unknown";
 	
-		        pathwayAnnotCyAttrib.put(dbSrcName, pathwaysAnnotStr);
+		        if (sb.length() > 0)
+		        {
+		        	pathwayAnnotCyAttrib.put(dbSrcName, pathwaysAnnotStr);
+		        }
 		
 		        List<String> packedMap = SerializationUtility.pack(pathwayAnnotCyAttrib, -1);
 		        storage.set(suid, m_attrName, packedMap);
@@ -114,7 +118,7 @@ public class PathwayAnnotationPersistenceHandler extends
 	            if (pathwayMap != null)
 	            {
 				    storage.delete(suid, alias);
-				    storage.set(suid, m_attrName, pathwayMap);
+				    storage.set(suid, m_attrName, SerializationUtility.pack(pathwayMap, -1));
 				    break;
 	            }
         	}
