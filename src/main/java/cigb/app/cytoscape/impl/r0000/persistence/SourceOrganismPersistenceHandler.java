@@ -108,7 +108,8 @@ public class SourceOrganismPersistenceHandler extends
                 {
                     taxIdStr = storage.getString(suid, "annotation.Taxon");
                     // Strips the prefix, turning "taxon:9606" into "9606".
-                    taxIdStr = taxIdStr.substring("taxon:".length());
+                    taxIdStr = (taxIdStr != null) ?
+                    		taxIdStr.substring("taxon:".length()) : null;
                 }
                 else
                 {
