@@ -120,6 +120,9 @@ public class CyBisoDesktopFactory extends AbstractBisoDesktopFactory
 
 		public void handleEvent(CytoPanelComponentSelectedEvent e)
 		{
+			if (e.getSource() != m_cyPanel)
+				return;
+
 			int componentIndex = e.getSelectedIndex();
 			// Compares against this container's current index in the west panel, because the index
 			// can shift as other components are added or removed.
