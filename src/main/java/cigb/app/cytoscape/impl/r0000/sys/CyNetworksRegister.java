@@ -26,6 +26,7 @@ import cigb.client.task.TaskMonitor;
 import cigb.exception.BisoException;
 
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -74,10 +75,10 @@ public class CyNetworksRegister implements NetworksRegister {
 
 	}
 
-	private final Map<Long, CyBisoNetwork> m_networkTbl = new HashMap<Long, CyBisoNetwork>();
-	private final Map<Long, CyBisoNetworkView> m_netViewTbl = new HashMap<Long, CyBisoNetworkView>();
+	private final Map<Long, CyBisoNetwork> m_networkTbl = Collections.synchronizedMap(new HashMap<Long, CyBisoNetwork>());
+	private final Map<Long, CyBisoNetworkView> m_netViewTbl = Collections.synchronizedMap(new HashMap<Long, CyBisoNetworkView>());
 
-	private final Map<String, Collection<CyBisoNetwork>> m_netByTitlesIndx = new HashMap<String, Collection<CyBisoNetwork>>();
+	private final Map<String, Collection<CyBisoNetwork>> m_netByTitlesIndx = Collections.synchronizedMap(new HashMap<String, Collection<CyBisoNetwork>>());
 
 	/**
 	 * Holds views converted on demand that are not registered yet, keyed by the Cytoscape view
@@ -86,7 +87,7 @@ public class CyNetworksRegister implements NetworksRegister {
 	private final Map<CyNetworkView, CyBisoNetworkView> m_netTranslationsTbl;
 
 	{
-		m_netTranslationsTbl = new HashMap<CyNetworkView, CyBisoNetworkView>();
+		m_netTranslationsTbl = Collections.synchronizedMap(new HashMap<CyNetworkView, CyBisoNetworkView>());
 	}
 
 	private CyBisoAppDataFactory m_appFactory;
@@ -96,7 +97,7 @@ public class CyNetworksRegister implements NetworksRegister {
 	 * Networks whose view was registered here, so the view-added event that follows is skipped
 	 * once instead of building a second BISO view.
 	 */
-	private final Set<CyBisoNetwork> m_inProgress = new HashSet<CyBisoNetwork>(2);
+	private final Set<CyBisoNetwork> m_inProgress = Collections.synchronizedSet(new HashSet<CyBisoNetwork>(2));
 
 	private boolean m_init;
 
@@ -258,8 +259,10 @@ public class CyNetworksRegister implements NetworksRegister {
 	public void removeNetwork(BisoNetwork net) {
 		CyBisoNetwork bisoNet = (CyBisoNetwork) net;
 
-		if (m_networkTbl.remove(bisoNet.getSUID()) != null)
+		if (m_networkTbl.remove(bisoNet.getSUID()) != null) {
+			unregisterTitle(bisoNet);
 			fireNetworkRemovedEvent(bisoNet);
+		}
 	}
 
 	public Collection<? extends BisoNetwork> searchNetworksByTitle(String title) {
@@ -294,7 +297,7 @@ public class CyNetworksRegister implements NetworksRegister {
 			fireNetworkViewDestroyedEvent(bisoNetView);
 	}
 
-	private void registerTitle(CyBisoNetwork bisoNet) {
+	private synchronized void registerTitle(CyBisoNetwork bisoNet) {
 		// Lists every network sharing a title; the same network is never listed twice.
 		Collection<CyBisoNetwork> namesakingNets = m_netByTitlesIndx.get(bisoNet.getTitle());
 
@@ -307,7 +310,7 @@ public class CyNetworksRegister implements NetworksRegister {
 			namesakingNets.add(bisoNet);
 	}
 
-	private void unregisterTitle(CyBisoNetwork bisoNet) {
+	private synchronized void unregisterTitle(CyBisoNetwork bisoNet) {
 		String title = bisoNet.getTitle();
 		Collection<CyBisoNetwork> namesakingNets = m_netByTitlesIndx.get(title);
 
