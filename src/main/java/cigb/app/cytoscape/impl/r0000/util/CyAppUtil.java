@@ -421,7 +421,8 @@ public abstract class CyAppUtil {
                 if(createView) {
                     CyNetworkViewFactory viewFactory =
                             CyAppUtil.getCyNetworkViewFactory();
-                    viewFactory.createNetworkView(cyNet);
+                    CyAppUtil.getCyNetworkViewManager().addNetworkView(
+                            viewFactory.createNetworkView(cyNet));
                 }
                 return cyNet;
             }
