@@ -237,9 +237,8 @@ public abstract class  AbstractBisoApp implements BisoApp
             ImplementationsTable implRegister,
             Class<T> api, Class<? extends T> impl, Double version )
     {
-        // The check is made on the implementation class, not on the API, so registering a
-        // different implementation for the same API still goes ahead.
-        if( !implRegister.hasImplementation( impl ) )
+        // The check is made on the API, so an implementation already registered for it is kept.
+        if( implRegister.getImplementation( api ) == null )
             implRegister.register( api, impl, version );
     }
 
