@@ -401,6 +401,7 @@ public class BisoUsersProfile {
 
     public void setProxyUserName(String userName) {
         m_proxyUser = userName;
+        m_dirty = true;
     }
 
     public String getProxyPassword() {
@@ -409,7 +410,7 @@ public class BisoUsersProfile {
 
     public void setProxyPassword(String proxyPasswd) {
         m_proxyPassword = proxyPasswd;
-
+        m_dirty = true;
     }
 
     public boolean getUseProxy() {
