@@ -233,15 +233,16 @@ public class NetworkExpander<T> extends AbstractNetworkAssambler<T>
     public void addBioRelation(BioRelation bioRelation, BioEntityType srcType, T srcKey, 
                                BioEntityType destType, T destKey) 
     {
-        // A type with no registered entity makes get return null here and throws; only a missing
-        // key ends the method quietly.
-        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.get(srcType).get(srcKey);
+        // A type or key with no registered entity ends the method quietly.
+        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.containsKey(srcType)
+                ? m_bioentityToNodesTable.get(srcType).get(srcKey) : null;
         final Collection<BisoNode> destNodes;
         
         // Keys are compared by reference, so a self-relation shares one collection only when the
         // same key object is passed twice.
         if (srcKey != destKey || srcType != destType) {
-            destNodes = m_bioentityToNodesTable.get(destType).get(destKey);
+            destNodes = m_bioentityToNodesTable.containsKey(destType)
+                    ? m_bioentityToNodesTable.get(destType).get(destKey) : null;
         }
         else {
             destNodes = srcNodes;
@@ -285,11 +286,13 @@ public class NetworkExpander<T> extends AbstractNetworkAssambler<T>
                                       BioEntityType srcType, T srcKey, 
                                       BioEntityType destType, T destKey) 
     {
-        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.get(srcType).get(srcKey);
+        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.containsKey(srcType)
+                ? m_bioentityToNodesTable.get(srcType).get(srcKey) : null;
         final Collection<BisoNode> destNodes;
         
         if (srcKey != destKey || srcType != destType) {
-            destNodes = m_bioentityToNodesTable.get(destType).get(destKey);
+            destNodes = m_bioentityToNodesTable.containsKey(destType)
+                    ? m_bioentityToNodesTable.get(destType).get(destKey) : null;
         }
         else {
             destNodes = srcNodes;

@@ -145,6 +145,10 @@ class BioRelationDeserializer extends XmlDataDeserializer<BioRelationInfo> {
             // Both references must already be set, or this throws NullPointerException.
             rel = netAssm.addBioRelation(relInfo.relType, relInfo.dbRelease, relInfo.srcReference.entityType, relInfo.srcReference.entityId,
                     relInfo.destReference.entityType, relInfo.destReference.entityId);
+            // The assembler gives null when it holds no entity for either reference.
+            if (rel == null) {
+                return;
+            }
             for (Map.Entry<String, Object> entry : relInfo.attrs.entrySet()) {
                 rel.setAttribute(entry.getKey(), entry.getValue());
             }
