@@ -46,9 +46,12 @@ public class DefaultElementsHighligter<T extends NetworkElementView<?>> extends
         }
 
         final int index = elem.getModel().getIndex();
-        // The cast holds because createWrapper always builds ExtViewWrapper; there is no null
-        // check, so an unknown element fails here.
+        // The cast holds because createWrapper always builds ExtViewWrapper; an unknown element
+        // has no wrapper and is ignored.
         final ExtViewWrapper<T> viewWrapper = (ExtViewWrapper<T>) m_visualElems.get(index);
+        if (viewWrapper == null) {
+            return;
+        }
 
         final boolean stateChanged; 
         
