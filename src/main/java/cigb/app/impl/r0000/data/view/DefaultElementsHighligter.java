@@ -61,7 +61,12 @@ public class DefaultElementsHighligter<T extends NetworkElementView<?>> extends
             stateChanged = viewWrapper.highlightCount.getAndIncrement() == 0;
         }
         else {
-            stateChanged = viewWrapper.highlightCount.decrementAndGet() == 0;
+            // A request for an element that is not highlighted leaves the count at zero.
+            int count;
+            do {
+                count = viewWrapper.highlightCount.get();
+            } while (count > 0 && !viewWrapper.highlightCount.compareAndSet(count, count - 1));
+            stateChanged = count == 1;
         }
         
         if (stateChanged) {

@@ -69,8 +69,10 @@ public class DefaultVisualElementsSelector<T extends NetworkElementView<?>> impl
      * @see cigb.app.data.view.VisualElementsSelector#clear()
      */
     public void clear() {
-        // This fails if nothing was ever added, since the set is created lazily.
-        m_visualElems.clear();
+        // Nothing to clear if nothing was ever added, since the set is created lazily.
+        if (m_visualElems != null) {
+            m_visualElems.clear();
+        }
     }
 
     public void reindex() {
@@ -123,11 +125,15 @@ public class DefaultVisualElementsSelector<T extends NetworkElementView<?>> impl
         final boolean selStateChanged;
         if (selected) {
             // The view is told only on the 0 to 1 and 1 to 0 steps; a deselect with no select
-            // drives the count below zero.
+            // leaves the count at zero.
             selStateChanged = wrapper.selCount.getAndIncrement() == 0;
         }
         else {
-            selStateChanged = wrapper.selCount.decrementAndGet() == 0;
+            int count;
+            do {
+                count = wrapper.selCount.get();
+            } while (count > 0 && !wrapper.selCount.compareAndSet(count, count - 1));
+            selStateChanged = count == 1;
         }
         
         if (selStateChanged) {
@@ -145,6 +151,9 @@ public class DefaultVisualElementsSelector<T extends NetworkElementView<?>> impl
     }
 
     public void reset() {
+        if (m_visualElems == null) {
+            return;
+        }
         final Iterator<ViewWrapper<T>> it = m_visualElems.iterator();
         while (it.hasNext()) {
             reset(it.next());
