@@ -17,10 +17,13 @@ public abstract class TableRowSelListener
     implements ListSelectionListener
 {
     /** Model indices of the rows selected at the last processing. */
-    protected Set<Integer> m_selectedRows = new HashSet<Integer>();
+    protected volatile Set<Integer> m_selectedRows = new HashSet<Integer>();
 
     /** Set for selection processing synchronizations. */
     private final Object  m_processLock = new Object();
+
+    /** Model indices of the rows selected at the latest event, read on the event thread. */
+    private volatile int[] m_eventRows = new int[0];
 
     /** Target table of this listener. */
     private JTable m_targetTbl;
@@ -38,25 +41,46 @@ public abstract class TableRowSelListener
     @param e The event to handle. */
     public void processChange(ListSelectionEvent e)
     {
+        m_eventRows = toModelRows();
+        processChange();
+    }
+
+    /** Gives the selected rows of the table as model indices. Must be called
+    on the event thread.
+    @return The model indices of the selected rows. */
+    private int[] toModelRows()
+    {
+        // View indices are converted to model indices, so sorting or filtering the table does
+        // not show up as a selection change.
+        int[] rows = m_targetTbl.getSelectedRows();
+        for(int j = 0; j < rows.length; j++)
+            rows[j] = m_targetTbl.convertRowIndexToModel(rows[j]);
+        return rows;
+    }
+
+    /** Reports the change between the last processed selection and the latest event's one. */
+    private void processChange()
+    {
         synchronized(m_processLock)
         {
-            // The previous selection set is reused as the deselected set. Each row still selected
-            // is removed from it, so what remains at the end is exactly the rows that were
-            // deselected.
-            Set<Integer> newDeselectedRows = m_selectedRows;
-            m_selectedRows = new HashSet<Integer>();
+            // The latest event's rows are read under the lock, so a worker that runs late never
+            // puts back an older selection.
+            int[] modelRows = m_eventRows;
+            // A copy of the previous selection serves as the deselected set, so readers of
+            // m_selectedRows never see it change. Each row still selected is removed from the
+            // copy, so what remains at the end is exactly the rows that were deselected.
+            Set<Integer> newDeselectedRows = new HashSet<Integer>(m_selectedRows);
+            Set<Integer> selectedRows = new HashSet<Integer>();
             Collection<Integer> newSelectedRows = new LinkedList<Integer>();
-            // View indices are converted to model indices, so sorting or filtering the table does
-            // not show up as a selection change.
-            for(int i : m_targetTbl.getSelectedRows())
+            for(int selRowIndx : modelRows)
             {
-                int selRowIndx = m_targetTbl.convertRowIndexToModel(i);
-                m_selectedRows.add(selRowIndx);
+                selectedRows.add(selRowIndx);
                 // A row missing from the old set was not selected before, which makes it newly
                 // selected.
                 if( !newDeselectedRows.remove(selRowIndx) )
                     newSelectedRows.add(selRowIndx);
             }
+            m_selectedRows = selectedRows;
 
             // Notify only when the selection actually changed.
             if(!newSelectedRows.isEmpty() || !newDeselectedRows.isEmpty())
@@ -90,14 +114,15 @@ public abstract class TableRowSelListener
         // Events fired while the user is still dragging are skipped. Only the final selection is
         // processed.
         if(e.getValueIsAdjusting()) return;
+        m_eventRows = toModelRows();
         // Processing runs off the event thread. Overlapping events are serialized by
-        // m_processLock, but they may finish in a different order than they arrived. The listener
-        // still reads the table from this background thread.
+        // m_processLock, but they may finish in a different order than they arrived; each one
+        // handles the latest rows, which are read from the table here on the event thread.
         new SwingWorker<Object, Object>() {
             @Override
             protected Object doInBackground()
                 throws Exception {
-                processChange(e);
+                processChange();
                 return null;
             }
         }.execute();
