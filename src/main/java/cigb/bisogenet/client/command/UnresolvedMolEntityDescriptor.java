@@ -126,6 +126,7 @@ public class UnresolvedMolEntityDescriptor implements BioElementDescriptor {
 	 */
 	public void setIdentificationMode(byte identifMode) {
 		m_identifMode = identifMode;
+		m_hash = null;
 	}
 
 	/**
@@ -145,6 +146,7 @@ public class UnresolvedMolEntityDescriptor implements BioElementDescriptor {
 	 */
 	public void setIdentifier(String pseudonym) {
 		m_identifier = pseudonym;
+		m_hash = null;
 	}
 
 	/**
