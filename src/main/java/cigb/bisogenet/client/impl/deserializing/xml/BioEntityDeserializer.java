@@ -150,6 +150,7 @@ abstract class BioEntityDeserializer extends XmlDataDeserializer<BioEntityInfo> 
         } else {
             // The entity is already known, so its organism, annotation and description children
             // are skipped.
+            node.dbId = dbId;
             m_enabled = false;
         }
         node.entity = entity;
@@ -212,8 +213,7 @@ abstract class BioEntityDeserializer extends XmlDataDeserializer<BioEntityInfo> 
         // Dump the molecular entity info into the assembler held by the context.
         BioEntityAssembler<Integer> molAssm =
                 ctxt.<BioEntityAssembler<Integer>>getAttribute(DeserializationContext.Tag.DataAssembler);
-        // Auto-boxes the primitive dbId; for cached entities it is still 0, because dbId is
-        // assigned only in the uncached branch.
+        // Auto-boxes the primitive dbId, which is assigned for both cached and uncached entities.
         Integer dbId = nodeInfo.dbId;
 
         // linkingNames may be null when no external features were read.
