@@ -179,7 +179,7 @@ class Answer {
             element("external-feature", "name", name);
         element("src-org", "db-id", e.org, "name", data.row("organisms", 0, e.org)[1]);
         if (!e.description.isEmpty())
-            xml.append("<description>").append(e.description).append("</description>");
+            xml.append("<description>").append(e.description.replace("&", "&amp;").replace("<", "&lt;")).append("</description>");
         if (e.pathways.length > 0) {
             xml.append("<pathways-annotation>");
             for (String code : e.pathways)

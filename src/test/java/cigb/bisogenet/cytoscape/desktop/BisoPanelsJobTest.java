@@ -59,6 +59,14 @@ public class BisoPanelsJobTest {
         assertFalse(UserSteps.text(UserSteps.shows(panel, t -> t.contains("[+]KEGG"))).contains("Pathways in cancer"));
     }
 
+    /** The parser hands on the text around "&amp;" in pieces; the description shows whole. */
+    @Test
+    public void aSelectedNodeShowsItsWholeDescription() throws Exception {
+        UserSteps.select(s_view.getCyModel(), "GA45A_HUMAN");
+        UserSteps.shows(UserSteps.panel("Biso Nodes"),
+            t -> t.contains("Growth arrest & DNA damage-inducible protein GADD45 alpha"));
+    }
+
     @Test
     public void aSelectedEdgeShowsItsSourcesAndEvidence() throws Exception {
         CyNetwork net = s_view.getCyModel().getModel();

@@ -28,8 +28,9 @@ public class SingleTextDeserializer extends XmlDataDeserializer
 
     public void readXmlText(DeserializationContext context, String text)
     {
-        // Assimilate the text content of the marker as its data
-        // and be happy with that
-        context.setData(text);
+        // The parser may deliver the text in several chunks; they are joined in this element's
+        // own data slot, which starts out null.
+        String previous = context.getData();
+        context.setData(previous == null ? text : previous + text);
     }
 }
