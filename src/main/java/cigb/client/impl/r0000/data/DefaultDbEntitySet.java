@@ -219,15 +219,26 @@ public class DefaultDbEntitySet<T extends DbItem> implements DbEntitySet<T>{
 
 	@Override
 	public java.util.Iterator<T> iterator() {
-		// Not guarded by the lock; concurrent add can make this iterator fail.
-		return new Iterator<T>(m_data.iterator());
+		// Iterates a copy taken under the read lock, so later adds are not seen.
+		m_rwlock.readLock().lock();
+		try{
+			return new Iterator<T>(new LinkedList<T>(m_data).iterator());
+		} finally {
+			m_rwlock.readLock().unlock();
+		}
 	}
 
 	@Override
 	public java.util.Iterator<DbEntitySet.Link<T>> linkIterator() {
-		return (java.util.Iterator<Link<T>>) new LinksIterator<T>(
-			(java.util.Iterator<Map.Entry<Object, T>>)m_dataIndex.entrySet().iterator()
-		);
+		// Iterates a copy taken under the read lock, as iterator() does.
+		m_rwlock.readLock().lock();
+		try{
+			return (java.util.Iterator<Link<T>>) new LinksIterator<T>(
+				new HashMap<Object, T>(m_dataIndex).entrySet().iterator()
+			);
+		} finally {
+			m_rwlock.readLock().unlock();
+		}
 	}
 
 	@Override
