@@ -348,9 +348,15 @@ public class DefaultOntoAnnotGraph<T extends BisoOntologyTerm>
                 "Illegal association of an external Network Element");
         }
 
-        // searchTerm may return null for an unknown id. That null is then used as a table key and
-        // passed to expandPathToRoot, unlike removeAssociation, which checks for it.
+        // searchTerm may return null for an unknown id. Such an id is logged and ignored, as in
+        // removeAssociation.
         T term = m_ontology.searchTerm(termId);
+        if (term == null) {
+            BisoLogger.log(Level.WARNING,
+                           "Trying to add a non existing ontology term: " +
+                           termId);
+            return;
+        }
 
         DefaultOntoAnnotGraph<T>.DefaultOntoAnnotNode
             termNode = m_termstoNodeTbl.get(term);
@@ -391,6 +397,9 @@ public class DefaultOntoAnnotGraph<T extends BisoOntologyTerm>
             = m_ontology.getParentsRel(term);
 
         if (parentRels == null) { // root element
+            if (m_rootNode == null) {
+                m_rootNode = new RootTermNode(m_ontology.getName());
+            }
             m_rootNode.addChild(termNode, null);
             m_nsTermNodes.add(termNode);
         }
@@ -478,6 +487,7 @@ public class DefaultOntoAnnotGraph<T extends BisoOntologyTerm>
         Collection<OntoAnnotNode<T>> modifiedNodes)
     {
         removedNodes.add(termNode);
+        m_nsTermNodes.remove(termNode);
 
         // a removed node must never be listed as modified one
         modifiedNodes.remove(termNode);
@@ -492,7 +502,8 @@ public class DefaultOntoAnnotGraph<T extends BisoOntologyTerm>
                     edge.getDest();
             parent.removeChildRel(edge);
 
-            if (parent.getDirectAssociationsCount() == 0 &&
+            if (parent != m_rootNode &&
+                parent.getDirectAssociationsCount() == 0 &&
                 parent.getChildrenCount() == 0)
             {
                 removeEmptyLeaf(parent, removedNodes, modifiedNodes);
@@ -591,6 +602,9 @@ public class DefaultOntoAnnotGraph<T extends BisoOntologyTerm>
             // When the root is null this list holds a single null entry.
             parentNodes = Arrays.<OntoAnnotNode<T>>asList(
                 m_rootNode);
+            if (m_rootNode != null) {
+                m_rootNode.m_inEdges.clear();
+            }
         }
 
         if (!m_termstoNodeTbl.isEmpty()) {
