@@ -37,4 +37,9 @@ public class DirectedBisoSparseEdge extends DirectedSparseEdge
         } else
             return false;
     }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(m_bisoEdge);
+    }
 }

@@ -51,4 +51,9 @@ public class UndirectedBisoSparseEdge extends UndirectedSparseEdge implements Bi
 		
 		return false;
 	}
+
+	public int hashCode()
+	{
+		return System.identityHashCode(m_rel);
+	}
 }
