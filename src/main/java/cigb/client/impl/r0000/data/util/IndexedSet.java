@@ -303,7 +303,7 @@ public class IndexedSet<T extends Indexable> implements Iterable<T> {
             }
             if (itemIndx < m_data[0].length) {
                 Node node = m_data[0][itemIndx];
-                item = node != null ? node.m_item : null;
+                item = node != null && contains (node) ? node.m_item : null;
             }
             return item;
         } finally {
@@ -365,12 +365,22 @@ public class IndexedSet<T extends Indexable> implements Iterable<T> {
     public final void reindex() {
         m_nonBlockingLock.writeLock().lock();
         try {
-            Node [] newArray = (Node[]) Array.newInstance(Node.class, m_data[0].length);
-            // An item whose index now lies past the array length makes the store below throw; two
-            // nodes whose items share an index leave only the later one.
+            int length = m_data[0].length;
             for (Node node: m_data[0]) {
                 if (node != null && node.m_item != null) {
-                     newArray [node.m_item.getIndex()] = node;
+                    length = Math.max(length, node.m_item.getIndex() + 1);
+                }
+            }
+            Node [] newArray = (Node[]) Array.newInstance(Node.class, length);
+            // The array grows to fit the largest index; a node linked in this set takes the slot
+            // over an unlinked one, and two linked nodes whose items share an index leave only the
+            // later one.
+            for (Node node: m_data[0]) {
+                if (node != null && node.m_item != null) {
+                    int indx = node.m_item.getIndex();
+                    if (newArray [indx] == null || contains (node)) {
+                        newArray [indx] = node;
+                    }
                 }
             }
             m_data[0] = newArray;
