@@ -186,6 +186,7 @@ public class SuperSet<T extends Indexable> extends cigb.client.impl.r0000.data.u
                     // Stops sharing the lock with the former complement by giving this subset its
                     // own.
                     m_nonBlockingLock = new NonBlockingRWLock();
+                    m_complement = null;
                 }
             } else {
                 if ( another.getOwner () != SuperSet.this) {
