@@ -115,7 +115,7 @@ public abstract class AbstractTask implements BisoTask
 	{
 		synchronized (m_callerLock)
 		{
-			// Returns at once if the task already finished; otherwise waits for the single notify
+			// Returns at once if the task already finished; otherwise waits for the notifyAll
 			// from finish() or interrupt().
 			if (!m_finished)
 			{
@@ -164,7 +164,7 @@ public abstract class AbstractTask implements BisoTask
 				// onFinishing.
 				m_error = new InterruptedException();
 				m_finished = true;
-				m_callerLock.notify();
+				m_callerLock.notifyAll();
 			}
 		}
 	}
