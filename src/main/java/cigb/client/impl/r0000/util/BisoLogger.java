@@ -9,11 +9,11 @@ public class BisoLogger
 
   public static void log(Level level, String message, Throwable throwable)
   {
-    s_bisoLogger.log(Level.SEVERE, message, throwable);
+    s_bisoLogger.log(level, message, throwable);
   }
 
   public static void log(Level level, String message)
   {
-    s_bisoLogger.log(Level.SEVERE, message);
+    s_bisoLogger.log(level, message);
   }
 }
