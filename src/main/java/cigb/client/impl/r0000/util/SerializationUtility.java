@@ -85,7 +85,7 @@ public class SerializationUtility
     String delim = getMapDelim(level);
     for (String entry : list)
     {
-      String[] unpacked = entry.split(delim);
+      String[] unpacked = entry.split(delim, -1);
       String key = unpacked[0];
       String value = null;
       if (unpacked.length >= 2)
