@@ -175,7 +175,7 @@ public class OntoAnnotSummaryPanel<T extends BisoOntologyTerm>
      */
     private void loadOntoAnnotGraphView() {
 
-        OntoAnnotSummaryPanelClosure9 loader = new OntoAnnotSummaryPanelClosure9(this);
+        OntoAnnotGraphViewLoader loader = new OntoAnnotGraphViewLoader(this);
         loader.execute();
     }
 

@@ -14,12 +14,12 @@ import cigb.data.bio.BisoOntologyTerm;
  * Builds the annotation graph for a network view in the background, caches its view under the
  * panel's title on that network, and then refreshes the panel.
  */
-class OntoAnnotSummaryPanelClosure9x1 extends MonitoredTask {
-    final OntoAnnotSummaryPanelClosure9 loader;
+class OntoAnnotGraphViewBuilder extends MonitoredTask {
     final BisoNetworkView activeNetView;
     final BisoOntology ontology;
+    final OntoAnnotGraphViewLoader loader;
 
-    OntoAnnotSummaryPanelClosure9x1(OntoAnnotSummaryPanelClosure9 loader,
+    OntoAnnotGraphViewBuilder(OntoAnnotGraphViewLoader loader,
             BisoNetworkView activeNetView, BisoOntology ontology) {
         this.loader = loader;
         this.activeNetView = activeNetView;

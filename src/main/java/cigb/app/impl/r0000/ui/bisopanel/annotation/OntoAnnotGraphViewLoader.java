@@ -10,11 +10,11 @@ import javax.swing.SwingWorker;
  * Background task that builds the ontology annotation summary for the panel's active network view
  * off the event thread.
  */
-class OntoAnnotSummaryPanelClosure9
+class OntoAnnotGraphViewLoader
         extends SwingWorker {
     final OntoAnnotSummaryPanel panel;
 
-    OntoAnnotSummaryPanelClosure9(OntoAnnotSummaryPanel panel) {
+    OntoAnnotGraphViewLoader(OntoAnnotSummaryPanel panel) {
         super();
         this.panel = panel;
     }
@@ -31,7 +31,7 @@ class OntoAnnotSummaryPanelClosure9
         }
         // Reads the view and ontology once up front, so the inner job works on this snapshot even
         // if the panel changes them meanwhile.
-        BisoTaskWorker.runSynchronously(new OntoAnnotSummaryPanelClosure9x2(this, netview, ontology), true);
+        BisoTaskWorker.runSynchronously(new OntoAnnotGraphViewBuilder(this, netview, ontology), true);
         return null;
     }
 }
