@@ -233,7 +233,7 @@ public class DefaultDbEntitySet<T extends DbItem> implements DbEntitySet<T>{
 		// Iterates a copy taken under the read lock, as iterator() does.
 		m_rwlock.readLock().lock();
 		try{
-			return (java.util.Iterator<Link<T>>) new LinksIterator<T>(
+			return new LinksIterator<T>(
 				new HashMap<Object, T>(m_dataIndex).entrySet().iterator()
 			);
 		} finally {
