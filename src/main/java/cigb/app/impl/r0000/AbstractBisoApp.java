@@ -238,7 +238,7 @@ public abstract class  AbstractBisoApp implements BisoApp
             Class<T> api, Class<? extends T> impl, Double version )
     {
         // The check is made on the API, so an implementation already registered for it is kept.
-        if( implRegister.getImplementation( api ) == null )
+        if( !implRegister.hasImplementation( api ) )
             implRegister.register( api, impl, version );
     }
 
