@@ -209,6 +209,12 @@ public class NetworkExpander<T> extends AbstractNetworkAssambler<T>
     }
     
     
+    /** The nodes registered under the key for the type; null when either is unknown. */
+    private Collection<BisoNode> getNodes(BioEntityType type, T key) {
+        final Map<T, Collection<BisoNode>> nodesIndx = m_bioentityToNodesTable.get(type);
+        return nodesIndx != null ? nodesIndx.get(key) : null;
+    }
+
     public BioEntity getEntity(T searchKey, BioEntityType type) {
         final Map<T, Collection<BisoNode>> nodesIndx = m_bioentityToNodesTable.get(type);
         Collection<BisoNode> nodes = null;
@@ -234,15 +240,13 @@ public class NetworkExpander<T> extends AbstractNetworkAssambler<T>
                                BioEntityType destType, T destKey) 
     {
         // A type or key with no registered entity ends the method quietly.
-        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.containsKey(srcType)
-                ? m_bioentityToNodesTable.get(srcType).get(srcKey) : null;
+        final Collection<BisoNode> srcNodes = getNodes(srcType, srcKey);
         final Collection<BisoNode> destNodes;
         
         // Keys are compared by reference, so a self-relation shares one collection only when the
         // same key object is passed twice.
         if (srcKey != destKey || srcType != destType) {
-            destNodes = m_bioentityToNodesTable.containsKey(destType)
-                    ? m_bioentityToNodesTable.get(destType).get(destKey) : null;
+            destNodes = getNodes(destType, destKey);
         }
         else {
             destNodes = srcNodes;
@@ -286,13 +290,11 @@ public class NetworkExpander<T> extends AbstractNetworkAssambler<T>
                                       BioEntityType srcType, T srcKey, 
                                       BioEntityType destType, T destKey) 
     {
-        final Collection<BisoNode> srcNodes = m_bioentityToNodesTable.containsKey(srcType)
-                ? m_bioentityToNodesTable.get(srcType).get(srcKey) : null;
+        final Collection<BisoNode> srcNodes = getNodes(srcType, srcKey);
         final Collection<BisoNode> destNodes;
         
         if (srcKey != destKey || srcType != destType) {
-            destNodes = m_bioentityToNodesTable.containsKey(destType)
-                    ? m_bioentityToNodesTable.get(destType).get(destKey) : null;
+            destNodes = getNodes(destType, destKey);
         }
         else {
             destNodes = srcNodes;
