@@ -62,11 +62,7 @@ public class DefaultElementsHighligter<T extends NetworkElementView<?>> extends
         }
         else {
             // A request for an element that is not highlighted leaves the count at zero.
-            int count;
-            do {
-                count = viewWrapper.highlightCount.get();
-            } while (count > 0 && !viewWrapper.highlightCount.compareAndSet(count, count - 1));
-            stateChanged = count == 1;
+            stateChanged = decrementToZero(viewWrapper.highlightCount);
         }
         
         if (stateChanged) {

@@ -129,11 +129,7 @@ public class DefaultVisualElementsSelector<T extends NetworkElementView<?>> impl
             selStateChanged = wrapper.selCount.getAndIncrement() == 0;
         }
         else {
-            int count;
-            do {
-                count = wrapper.selCount.get();
-            } while (count > 0 && !wrapper.selCount.compareAndSet(count, count - 1));
-            selStateChanged = count == 1;
+            selStateChanged = decrementToZero(wrapper.selCount);
         }
         
         if (selStateChanged) {
@@ -148,6 +144,18 @@ public class DefaultVisualElementsSelector<T extends NetworkElementView<?>> impl
     protected void reset(ViewWrapper<T> wrapper) {
         wrapper.visualElement.setSelected(false);
         wrapper.selCount.set(0);
+    }
+
+    /**
+     * Decrements the count unless it is already zero.
+     * @return true when the count stepped from 1 to 0.
+     */
+    protected static boolean decrementToZero(AtomicInteger count) {
+        int value;
+        do {
+            value = count.get();
+        } while (value > 0 && !count.compareAndSet(value, value - 1));
+        return value == 1;
     }
 
     public void reset() {
