@@ -179,7 +179,7 @@ class Answer {
             element("external-feature", "name", name);
         element("src-org", "db-id", e.org, "name", data.row("organisms", 0, e.org)[1]);
         if (!e.description.isEmpty())
-            xml.append("<description>").append(e.description.replace("&", "&amp;").replace("<", "&lt;")).append("</description>");
+            xml.append("<description>").append(escape(e.description)).append("</description>");
         if (e.pathways.length > 0) {
             xml.append("<pathways-annotation>");
             for (String code : e.pathways)
@@ -245,7 +245,10 @@ class Answer {
     }
 
     static void attr(StringBuilder xml, String name, Object value) {
-        xml.append(' ').append(name).append("=\"").append(String.valueOf(value).replace("&", "&amp;")
-                .replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")).append('"');
+        xml.append(' ').append(name).append("=\"").append(escape(String.valueOf(value))).append('"');
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }
