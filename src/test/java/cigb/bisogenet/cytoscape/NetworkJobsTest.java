@@ -99,6 +99,12 @@ public class NetworkJobsTest {
             JTextPane.class, t -> true);
         AppFixture.until(() -> nodesPanel.getText().contains("tumor protein p53"));
         assertTrue(nodesPanel.getText().contains("tumor protein p53"));
+
+        // a node the user adds in the host joins the Biso network
+        BisoNetwork bisoNet = BisoResources.getNetworksRegister().searchNetworkById(net.getSUID());
+        net.getRow(net.addNode()).set(CyNetwork.NAME, "FOO");
+        AppFixture.host.flushPayloadEvents();
+        AppFixture.until(() -> bisoNet.getNodesCount() == 33);
     }
 
     @Test

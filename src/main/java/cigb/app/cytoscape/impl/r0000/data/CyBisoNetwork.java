@@ -720,9 +720,10 @@ public class CyBisoNetwork extends AbstractCyBisoData<CyNetwork>
             createCyModel(edge);
 
         setAttribute("bg.annotation.MetaData", m_commonDataCache);
-        // The manager is built here without init(), so it is not registered for Cytoscape events;
-        // only managers made through loadFromCyModel listen.
-        m_cyNetworkMngr = new CyNetworkManager((CySubNetwork) m_cyModel);
+        // The elements added above are delivered before the manager registers, so that it
+        // mirrors only the changes made in Cytoscape afterwards.
+        CyAppUtil.flushEvents();
+        m_cyNetworkMngr = createNetworkManager((CySubNetwork) m_cyModel);
 
         // Registering with the Cytoscape network manager is done on the event dispatch thread.
         CyAppUtil.runOnEDT(new CyAppUtil.Caller<Void>()
