@@ -34,6 +34,8 @@ import java.awt.Insets;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.logging.Level;
 
@@ -186,6 +188,15 @@ public class VisualAuthenticator implements Authenticator
             {
                 setDefaultCloseOperation(
                     JDialog.DISPOSE_ON_CLOSE);
+                // Closing the window cancels the login, as the Cancel button does
+                addWindowListener(new WindowAdapter()
+                    {
+                        public void windowClosing(WindowEvent e)
+                        {
+                            cancelLogin();
+                        }
+                    }
+                );
                 init();
                 jbInit();
                 pack();
@@ -751,6 +762,11 @@ public class VisualAuthenticator implements Authenticator
 
     private void setRememberPassword(boolean value)
     {
+        if(m_usersProfile == null)
+        {
+            m_usersProfile = BisoGenetSession.getInstance().getUsersProfile();
+        }
+
         m_usersProfile.setRememberPasswordEnabled(value);
     }
 }
