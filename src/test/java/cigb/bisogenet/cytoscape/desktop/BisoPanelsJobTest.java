@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import cigb.app.cytoscape.impl.r0000.data.CyBisoNetworkView;
 import cigb.app.impl.r0000.ui.DefaultDataViewerPanel;
+import cigb.app.impl.r0000.ui.util.BrowserLauncher;
 import cigb.bisogenet.cytoscape.AppFixture;
 
 import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -49,6 +52,14 @@ public class BisoPanelsJobTest {
             && t.contains("P04637") && t.contains("nucleus") && t.contains("p53 signaling pathway"));
         assertTrue(inFront(panel));
         assertTrue(details.getText().contains("href=\"http://www.genome.jp/dbget-bin/www_bget?path:hsa04115\""));
+        // the link goes to a browser that stays open a while, without holding up the panel
+        File opened = File.createTempFile("opened", ".txt");
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), ("echo \"$1\" > " + opened + "\nsleep 3\necho closed >> " + opened + "\n").getBytes());
+        BrowserLauncher.setDefaultBrowser("sh " + browser);
+        click(details, doc(details).indexOf("p53 signaling pathway") + 1);
+        AppFixture.until(() -> Files.readString(opened.toPath()).trim()
+            .equals("http://www.genome.jp/dbget-bin/www_bget?path:hsa04115"));
 
         JComboBox<?> chooser = AppFixture.find(panel, JComboBox.class, c -> true);
         assertEquals(2, chooser.getItemCount());
@@ -92,8 +103,15 @@ public class BisoPanelsJobTest {
 
     /** Clicks the collapse link in front of a section's title, as the mouse does. */
     private static void clickBefore(JTextPane pane, String title) throws Exception {
-        String doc = pane.getDocument().getText(0, pane.getDocument().getLength());
-        int pos = doc.lastIndexOf("[-]", doc.indexOf(title)) + 1;
+        click(pane, doc(pane).lastIndexOf("[-]", doc(pane).indexOf(title)) + 1);
+    }
+
+    private static String doc(JTextPane pane) throws Exception {
+        return pane.getDocument().getText(0, pane.getDocument().getLength());
+    }
+
+    /** Clicks the character at the position, as the mouse does. */
+    private static void click(JTextPane pane, int pos) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             try {
                 Rectangle r = pane.modelToView2D(pos).getBounds();

@@ -68,9 +68,10 @@ public abstract class BrowserLauncher {
 	}
 
 	/**
-	 * The configured browser, if set, is tried first and awaited. If none is set or it exits
-	 * nonzero, the platform alternative is started without waiting. On Mac both commands are
-	 * "open", so a failure is retried once. Errors are only logged.
+	 * The configured browser, if set, is tried first and awaited on a thread of its own, so the
+	 * caller is not held while it stays open. If none is set or it exits nonzero, the platform
+	 * alternative is started without waiting. On Mac both commands are "open", so a failure is
+	 * retried once. Errors are only logged.
 	 */
 	public static void openURL(String url) {
 		// Look for a suitable command for every operative system
@@ -99,15 +100,20 @@ public abstract class BrowserLauncher {
 				break;
 		}
 		
-		try {
-			// Run the command or its alternative if not successful at first
-			if(cmd == null || Runtime.getRuntime().exec(cmd).waitFor() != 0)
-				Runtime.getRuntime().exec(altCmd);
-		}
-		catch(Exception e) {
-			// Ok, no more ideas: log and cry...
-			BisoLogger.log(Level.SEVERE, "Error opening " + url, e);
-		}
+		final String[] firstCmd = cmd, lastCmd = altCmd;
+		new Thread() {
+			public void run() {
+				try {
+					// Run the command or its alternative if not successful at first
+					if(firstCmd == null || Runtime.getRuntime().exec(firstCmd).waitFor() != 0)
+						Runtime.getRuntime().exec(lastCmd);
+				}
+				catch(Exception e) {
+					// Ok, no more ideas: log and cry...
+					BisoLogger.log(Level.SEVERE, "Error opening " + url, e);
+				}
+			}
+		}.start();
 	}
 
 	// Splits the command into its words and appends the url as a single argument
