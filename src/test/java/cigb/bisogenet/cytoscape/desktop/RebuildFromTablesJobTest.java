@@ -72,6 +72,21 @@ public class RebuildFromTablesJobTest {
             for (CyBisoNetworkView each : views)
                 AppFixture.until(() -> each.getSelectedNodeViews().toString().equals("[" + name + "]"));
         }
+
+        // older tables: the organism stored without its id, which the column's old name holds
+        CyNetwork old = AppFixture.host.createNetwork();
+        CyRow myc = old.getRow(old.addNode());
+        for (String column : List.of("bg.annotation.EntityType", "bg.annotation.SourceOrganism", "bg_sourceOrganism"))
+            old.getDefaultNodeTable().createColumn(column, String.class, false);
+        myc.set(CyNetwork.NAME, "MYC");
+        myc.set("bg.annotation.EntityType", "gene");
+        myc.set("bg.annotation.SourceOrganism", "Homo sapiens");
+        myc.set("bg_sourceOrganism", "9606");
+        CyNetworkView oldView = AppFixture.host.createNetworkView(old);
+        AppFixture.host.addNetworkView(oldView);
+        AppFixture.until(() -> BisoResources.getNetworksRegister().searchNetworkViewById(oldView.getSUID()) != null);
+        UserSteps.select(oldView, "MYC");
+        UserSteps.shows(UserSteps.panel("Biso Nodes"), t -> t.contains("Source Organism Homo sapiens"));
     }
 
     /** Degree, in and out degree of P53_HUMAN in the network statistics of the current view. */

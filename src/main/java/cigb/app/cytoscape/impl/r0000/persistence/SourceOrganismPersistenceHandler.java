@@ -111,10 +111,6 @@ public class SourceOrganismPersistenceHandler extends
                     taxIdStr = (taxIdStr != null) ?
                     		taxIdStr.substring("taxon:".length()) : null;
                 }
-                else
-                {
-                    taxIdStr = null;
-                }
             }
 
             // A non-numeric id is logged, and load returns null.
