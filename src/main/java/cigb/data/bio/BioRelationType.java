@@ -94,7 +94,7 @@ public interface BioRelationType
         public String getName() { return null; }
         public String getTag() { return null; }
         public String[] getTags() { return null; }
-        public boolean isDirected() { return true; }
+        public boolean isDirected() { return false; }
         public String getDescription() { return null; }
         public Object getKey() { return null; }
         public BisoDataType isA() { return null; }
@@ -111,7 +111,7 @@ public interface BioRelationType
         public String getName() { return null; }
         public String getTag() { return null; }
         public String[] getTags() { return null; }
-        public boolean isDirected() { return false; }
+        public boolean isDirected() { return true; }
         public String getDescription() { return null; }
         public Object getKey() { return null; }
         public BisoDataType isA() { return null; }
