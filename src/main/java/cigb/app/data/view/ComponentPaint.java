@@ -33,11 +33,11 @@ public interface ComponentPaint extends Cloneable {
 		private static final byte s_unselected = (byte) 0x02;
 		private static final byte s_all = s_selected | s_unselected;
 		
-		private byte m_flags;
+		private final byte m_flags;
 		
 		/**
-		 * These shared constants are mutable through set and clear, so calling those on them
-		 * alters every user.
+		 * These shared constants are the only masks: set and clear give back the one that holds
+		 * the combined bits and leave both operands as they are.
 		 */
 		public static final SelectionMask None = new SelectionMask(s_none);
 		public static final SelectionMask SelectionPaint = new SelectionMask(s_selected);
@@ -48,12 +48,16 @@ public interface ComponentPaint extends Cloneable {
 			m_flags = flag;
 		}
 
-		public void set(SelectionMask b) {
-			// Adds the other mask's bits; e.g. SelectionPaint plus UnselectionPaint gives 0x03.
-			m_flags |= b.m_flags;
+		public SelectionMask set(SelectionMask b) {
+			// Adds the other mask's bits; e.g. SelectionPaint plus UnselectionPaint gives All.
+			return of(m_flags | b.m_flags);
 		}
-		public void clear(SelectionMask b) {
-			m_flags &= ~b.m_flags;
+		public SelectionMask clear(SelectionMask b) {
+			return of(m_flags & ~b.m_flags);
+		}
+		private static SelectionMask of(int flags) {
+			return flags == s_all ? All : flags == s_selected ? SelectionPaint
+				: flags == s_unselected ? UnselectionPaint : None;
 		}
 		public boolean contains(SelectionMask b) {
 			// True only when every bit of b is present, so contains(None) is always true.
