@@ -3,6 +3,7 @@ package cigb.bisogenet.cytoscape;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import cigb.app.impl.r0000.ui.util.BrowserLauncher;
 import cytoscapestub.Host;
 import cytoscapestub.Launcher;
 
@@ -58,6 +59,18 @@ public final class AppFixture {
         try (FileWriter out = new FileWriter(new File(profileDir, "bisogenet"))) {
             out.write("XXXX=http://localhost:" + server.getServerSocket().getLocalPort() + "/BisoGenetServer\n");
         }
+    }
+
+    /**
+     * Makes a script the configured browser; the file it returns gets each URL the script is given.
+     * The script stays open 3 s, then adds "closed" to the file.
+     */
+    public static File browser() throws IOException {
+        File opened = File.createTempFile("opened", ".txt");
+        File browser = File.createTempFile("browser", ".sh");
+        Files.write(browser.toPath(), ("echo \"$1\" > " + opened + "\nsleep 3\necho closed >> " + opened + "\n").getBytes());
+        BrowserLauncher.setDefaultBrowser("sh " + browser);
+        return opened;
     }
 
     /** The registered action with the given name. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import cigb.app.impl.r0000.ui.util.BrowserLauncher;
 import cigb.bisogenet.app.ui.About;
 
 import java.awt.Component;
@@ -81,10 +80,7 @@ public class DesktopJobsTest {
 
     @Test
     public void helpLinksHandTheirUrlToTheBrowser() throws Exception {
-        File opened = File.createTempFile("opened", ".txt");
-        File browser = File.createTempFile("browser", ".sh");
-        Files.write(browser.toPath(), ("echo \"$1\" > " + opened + "\n").getBytes());
-        BrowserLauncher.setDefaultBrowser("sh " + browser);
+        File opened = AppFixture.browser();
         Map<String, String> links = Map.of(
             "BisoGenet Home Page", "http://bio.institute.example/BisoGenet/",
             "Tutorial", "http://bio.institute.example/biso/BisoGenet_User_Manual.pdf",

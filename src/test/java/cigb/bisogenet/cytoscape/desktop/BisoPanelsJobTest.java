@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import cigb.app.cytoscape.impl.r0000.data.CyBisoNetworkView;
 import cigb.app.impl.r0000.ui.DefaultDataViewerPanel;
-import cigb.app.impl.r0000.ui.util.BrowserLauncher;
 import cigb.bisogenet.cytoscape.AppFixture;
 
 import java.awt.Component;
@@ -53,10 +52,7 @@ public class BisoPanelsJobTest {
         assertTrue(inFront(panel));
         assertTrue(details.getText().contains("href=\"http://www.genome.jp/dbget-bin/www_bget?path:hsa04115\""));
         // the link goes to a browser that stays open a while, without holding up the panel
-        File opened = File.createTempFile("opened", ".txt");
-        File browser = File.createTempFile("browser", ".sh");
-        Files.write(browser.toPath(), ("echo \"$1\" > " + opened + "\nsleep 3\necho closed >> " + opened + "\n").getBytes());
-        BrowserLauncher.setDefaultBrowser("sh " + browser);
+        File opened = AppFixture.browser();
         click(details, doc(details).indexOf("p53 signaling pathway") + 1);
         AppFixture.until(() -> Files.readString(opened.toPath()).trim()
             .equals("http://www.genome.jp/dbget-bin/www_bget?path:hsa04115"));
@@ -103,7 +99,8 @@ public class BisoPanelsJobTest {
 
     /** Clicks the collapse link in front of a section's title, as the mouse does. */
     private static void clickBefore(JTextPane pane, String title) throws Exception {
-        click(pane, doc(pane).lastIndexOf("[-]", doc(pane).indexOf(title)) + 1);
+        String doc = doc(pane);
+        click(pane, doc.lastIndexOf("[-]", doc.indexOf(title)) + 1);
     }
 
     private static String doc(JTextPane pane) throws Exception {

@@ -3,7 +3,6 @@ package cigb.bisogenet.cytoscape.desktop;
 import static org.junit.Assert.assertEquals;
 
 import cigb.app.cytoscape.impl.r0000.data.CyBisoNetworkView;
-import cigb.app.impl.r0000.ui.util.BrowserLauncher;
 import cigb.bisogenet.cytoscape.AppFixture;
 
 import java.awt.Component;
@@ -55,10 +54,7 @@ public class NodeContextMenuJobTest {
         });
         JMenu linkOut = AppFixture.find(popup, JMenu.class, m -> "LinkOut".equals(m.getText()));
         assertEquals("[SysBiomics=true]", opened(linkOut).toString());
-        File opened = File.createTempFile("opened", ".txt");
-        File browser = File.createTempFile("browser", ".sh");
-        Files.write(browser.toPath(), ("echo \"$1\" > " + opened + "\n").getBytes());
-        BrowserLauncher.setDefaultBrowser("sh " + browser);
+        File opened = AppFixture.browser();
         SwingUtilities.invokeAndWait(((JMenuItem) linkOut.getMenuComponent(0))::doClick);
         AppFixture.until(() -> Files.readString(opened.toPath()).trim()
             .equals("http://bioserver.example/sysbiomics/protein.cgi?protein_id=20001"));
